@@ -1,0 +1,224 @@
+package com.draroren.jdpersonnel.ui.view;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.android.volley.VolleyError;
+import com.draroren.jdpersonnel.R;
+import com.draroren.jdpersonnel.core.entity.PersonnelEntity;
+import com.draroren.jdpersonnel.core.entity.TalentTaskEntity;
+import com.draroren.jdpersonnel.core.http.VolleyTask;
+import com.draroren.jdpersonnel.ui.view.adapter.TalentTaskStatisticsAdapter;
+import com.draroren.jdpersonnel.ui.widget.XListView;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@SuppressLint("ValidFragment")
+public class TalentTaskStatisticsListFragment extends BaseFragment implements AdapterView.OnItemClickListener, XListView.IXListViewListener {
+    private TextView statistics;
+
+    private LinearLayout noData;
+
+    private XListView listView;
+    private TalentTaskStatisticsAdapter adapter;
+    /**
+     * Page numbers start at 1. Refresh resets it to 1; load-more increments it.
+     */
+    private int page = 1;//分页页码
+
+    private List<PersonnelEntity> list;
+    private TalentTaskEntity entity;
+
+    public TalentTaskStatisticsListFragment(Activity activity) {
+        this.activity = activity;
+    }
+
+    public TalentTaskStatisticsListFragment() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        View view = inflater.inflate(R.layout.talent_task_statistics_list_layout, null);
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setTitle("人才任务统计");
+        setLeftBtnVisible();
+
+        initView();
+        setListener();
+
+        getData(true);
+    }
+
+    private void initView() {
+        View view = getView();
+        statistics = (TextView) view.findViewById(R.id.talent_task_statistics_list_layout_statistics);
+        noData = (LinearLayout) view.findViewById(R.id.talent_task_statistics_list_layout_nodata);
+        listView = (XListView) view.findViewById(R.id.talent_task_statistics_list_layout_list);
+        adapter = new TalentTaskStatisticsAdapter(activity);
+        listView.setAdapter(adapter);
+    }
+
+    private void setListener() {
+        listView.setPullLoadEnable(false);
+        listView.setPullRefreshEnable(true);
+
+        listView.setXListViewListener(this);
+        listView.setOnItemClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        v.getId();
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (parent.getId() == R.id.talent_task_statistics_list_layout_list) {
+            // Looks up list by the row id argument, not by position, so the adapter's row id must
+            // match the index in list.
+            PersonnelEntity entity = list.get((int) id);
+            Intent intent = new Intent(activity, TalentTaskListActivity.class);
+            // The tapped task's id is passed on as the "id" extra.
+            intent.putExtra("id", entity.getId());
+            startActivity(intent);
+        }
+    }
+
+    private void getData(boolean isCanTouch) {
+        Map<String, Object> map = new HashMap<String, Object>();
+        map.put("user_id", getUser(activity).getUser_id());
+        map.put("user_token", getUser(activity).getUser_token());
+        map.put("page", page + "");
+
+        GetListDataTask getDataTask = new GetListDataTask(activity, getResources().getString(R.string.please_wait_a_latter), true, isCanTouch);
+        getDataTask.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Personnel/task_lists", map, 0);
+    }
+
+    private void showValue() {
+        // Shows the three totals separated by six spaces.
+        statistics.setText(entity.getNum_all() + "      " + entity.getNum_rate() + "      " + entity.getNum_success());
+        adapter.setList(list);
+    }
+
+    @Override
+    public void onRefresh() {
+        page = 1;
+        getData(false);
+    }
+
+    @Override
+    public void onLoadMore() {
+        // page moves forward before the request; onFailed does not move it back.
+        page++;
+        getData(false);
+    }
+
+    private void completeLoad() {
+        listView.stopLoadMore();
+        listView.stopRefresh();
+    }
+
+    private class GetListDataTask extends VolleyTask<TalentTaskEntity> {
+
+        public GetListDataTask(Activity context, String message, boolean isPDShow, boolean isCanTouch) {
+            super(context, message, isPDShow, isCanTouch);
+        }
+
+        @Override
+        public TalentTaskEntity parJson(JSONObject jsonObject) {
+            TalentTaskEntity result = null;
+            try {
+                String strJson = jsonObject.getString("data");
+                result = JSON.parseObject(strJson, TalentTaskEntity.class);
+            } catch (JSONException e) {
+                e.printStackTrace();
+                volleyError = new VolleyError("JSON解析错误");
+            }
+            return result;
+        }
+
+        @Override
+        public void onSuccess(TalentTaskEntity result) {
+            noData.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
+
+            completeLoad();
+
+            // Page 1 clears the old rows before the error check, so a refresh whose parse fails
+            // still leaves the list empty.
+            if (page == 1) {
+                adapter.clear();
+                list = null;
+            }
+
+            // parJson sets volleyError when "data" is missing, and then nothing is shown.
+            if (volleyError != null) {
+                return;
+            }
+
+            if (null != result) {
+                entity = result;
+                // && binds tighter than ||: this branch runs if the list is non-empty, or on any
+                // page after the first.
+                if (null != entity.getLists() && entity.getLists().size() >= 1 || page != 1) {
+                    // The page size is taken as 10: fewer rows disables load-more.
+                    if (entity.getLists().size() < 10) {
+                        listView.setPullLoadEnable(false);
+                    } else {
+                        listView.setPullLoadEnable(true);
+                    }
+
+                    // The first page adopts the returned list and later pages append to it.
+                    if (null == list) {
+                        list = result.getLists();
+                    } else {
+                        list.addAll(result.getLists());
+                    }
+                } else {
+                    // An empty first page shows the no-data view with both pulls disabled.
+                    listView.setPullLoadEnable(false);
+                    listView.setPullRefreshEnable(false);
+                    noData.setVisibility(View.VISIBLE);
+                    listView.setVisibility(View.GONE);
+                }
+
+                showValue();
+            } else {
+                listView.setPullLoadEnable(false);
+            }
+        }
+
+        @Override
+        public void onFailed(VolleyError e) {
+            listView.setPullLoadEnable(false);
+            // A failure on page 1, or with no rows loaded, replaces the list with the no-data
+            // view.
+            if (null == list || list.size() < 1 || page == 1) {
+                listView.setPullRefreshEnable(false);
+                noData.setVisibility(View.VISIBLE);
+                listView.setVisibility(View.GONE);
+            }
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.draroren.jdpersonnel.ui.view.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.draroren.jdpersonnel.R;
+import com.draroren.jdpersonnel.core.entity.VisitsResultEntity;
+import com.draroren.jdpersonnel.utils.GlideUtils;
+
+/**
+ * Adapter for team visit results. Each row shows a type label, the result text, the creation time
+ * and an image, using the team row layout.
+ */
+public class TeamVisitsResultAdapter extends BasicAdapter<VisitsResultEntity> {
+    private Context context;
+
+    public TeamVisitsResultAdapter(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    @Override
+    public int getCount() {
+        return list == null ? 0 : list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list == null ? null : list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup parent) {
+        if (view == null)
+            view = LayoutInflater.from(context).inflate(R.layout.team_visits_result_item_layout, null);
+        VisitsResultEntity entity = list.get(position);
+        ImageView img = view.findViewById(R.id.team_visits_result_item_layout_img);
+        TextView statusTV = view.findViewById(R.id.team_visits_result_item_layout_status);
+        TextView timeTV = view.findViewById(R.id.team_visits_result_item_layout_time);
+        TextView contentTV = view.findViewById(R.id.team_visits_result_item_layout_content);
+        // Types "1", "2" and "3" each set a label. Any other type sets nothing, so a reused row
+        // still shows its earlier label.
+        if ("1".equals(entity.getType()))
+            statusTV.setText("有意向合作");
+        else if ("2".equals(entity.getType()))
+            statusTV.setText("无意向合作");
+        else if ("3".equals(entity.getType()))
+            statusTV.setText("成功引进");
+        contentTV.setText("对接结果：" + entity.getContent());
+        timeTV.setText(entity.getCreate_time());
+        // The image is loaded on every bind, so a recycled row shows the current item's image.
+        GlideUtils.loadImage(context, entity.getImage(), img);
+        return view;
+    }
+}
