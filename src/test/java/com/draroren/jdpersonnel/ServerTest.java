@@ -1,0 +1,59 @@
+package com.draroren.jdpersonnel;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import jdpersonnel.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Runs each test against the server stand-in, answering from data files the test writes. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = new StubServer(data.getRoot());
+        System.setProperty("jdpersonnel.server", server.start());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("jdpersonnel.server");
+    }
+
+    /** Writes the answer of a route such as "Index/login". */
+    protected void answer(String route, String json) throws IOException {
+        File file = new File(data.getRoot(), route + ".json");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Lets the main looper and the request worker run until the condition holds. */
+    protected void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
