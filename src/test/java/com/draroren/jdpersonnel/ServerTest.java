@@ -3,6 +3,9 @@ package com.draroren.jdpersonnel;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.io.File;
@@ -18,7 +21,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Runs each test against the server stand-in, answering from data files the test writes. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +52,22 @@ public abstract class ServerTest {
         File file = new File(data.getRoot(), route + ".json");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Saves a logged-in user (id "7", token "tok") of the given level and is_all, as login does. */
+    protected void login(String level, String isAll) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
+                .putString("user_id", "7").putString("user_token", "tok").putString("tel", "13800000000")
+                .putString("name", "张三").putString("level", level).putString("is_all", isAll).commit();
+    }
+
+    /** Starts an activity the way its opener does: with the opener's intent (extras included). */
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent == null ? new Intent(RuntimeEnvironment.getApplication(), type) : intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+    }
+
+    protected String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Lets the main looper and the request worker run until the condition holds. */

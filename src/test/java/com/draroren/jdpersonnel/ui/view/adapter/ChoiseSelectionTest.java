@@ -22,16 +22,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** The choose-screens mark and return the rows the user picked. */
 public class ChoiseSelectionTest extends ServerTest {
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        intent.setClass(RuntimeEnvironment.getApplication(), type);
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
 
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
