@@ -43,6 +43,9 @@ public abstract class ServerTest {
 
     @After
     public void stopServer() {
+        // Answers still on their way belong to this test: dropped, not delivered in the next one.
+        JDPersonnelApplication.getInstance().cancelPendingRequests("json_obj_req");
+        JDPersonnelApplication.getInstance().cancelPendingRequests("file_obj_req");
         server.stop();
         System.clearProperty("jdpersonnel.server");
     }
