@@ -430,7 +430,6 @@ public class AddSubsidyAwardPersonnelApplyFragment extends BaseFragment implemen
 			// Entries starting with "http" are already on the server, so uploading starts at the
 			// first entry that does not.
 			uploadImagePosi = 0;
-			diplomaIdList = new ArrayList<ImageEntity>();
 			for (int i = 0; i < diplomaUrlList.size(); i++) {
 				String pathNew = diplomaUrlList.get(uploadImagePosi).substring(
 						0, 4);
@@ -439,6 +438,7 @@ public class AddSubsidyAwardPersonnelApplyFragment extends BaseFragment implemen
 				}
 				uploadImagePosi++;
 			}
+			diplomaIdList = new ArrayList<ImageEntity>(diplomaIdList.subList(0, uploadImagePosi));
 			// Only one image is sent here. uploadImageOk sends the next one, so uploads run one at
 			// a time in list order, with uploadImagePosi as the cursor.
 			selectPhotoOk(diplomaUrlList.get(uploadImagePosi));
@@ -454,7 +454,6 @@ public class AddSubsidyAwardPersonnelApplyFragment extends BaseFragment implemen
 			xuexinNetworkAdapter.notifyDataSetChanged();
 
 			uploadImagePosi = 0;
-			xuexinNetworkIdList = new ArrayList<ImageEntity>();
 			for (int i = 0; i < xuexinNetworkUrlList.size(); i++) {
 				String pathNew = xuexinNetworkUrlList.get(uploadImagePosi)
 						.substring(0, 4);
@@ -463,6 +462,7 @@ public class AddSubsidyAwardPersonnelApplyFragment extends BaseFragment implemen
 				}
 				uploadImagePosi++;
 			}
+			xuexinNetworkIdList = new ArrayList<ImageEntity>(xuexinNetworkIdList.subList(0, uploadImagePosi));
 			selectPhotoOk(xuexinNetworkUrlList.get(uploadImagePosi));
 		}
 	}
