@@ -1,70 +1,25 @@
 package com.draroren.jdpersonnel.ui.view.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.ResearchTypeEntity;
 
 /**
  * 科研载体类型选择listview的adapter
  */
-public class ChoiseResearchTypeAdapter extends BasicAdapter<ResearchTypeEntity> {
-
-	private Context context;
-
-	/**
-	 * The row whose carrier_id equals it is highlighted.
-	 */
-	private String choiseId = "";
+public class ChoiseResearchTypeAdapter extends ChoiseIdAdapter<ResearchTypeEntity> {
 
 	public ChoiseResearchTypeAdapter(Context context) {
 		super(context);
-		this.context = context;
 	}
 
 	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
+	protected String idOf(ResearchTypeEntity entity) {
+		return entity.getCarrier_id();
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return list == null ? null : list.get(position);
-	}
-
-	/**
-	 * The callers index their own list with this id, so it is the position.
-	 */
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null)
-			convertView = LayoutInflater.from(context).inflate(R.layout.choise_type_item_layout, null);
-
-		ResearchTypeEntity entity = list.get(position);
-		TextView name = (TextView) convertView.findViewById(R.id.choise_type_item_layout_name);
-		name.setText(entity.getName());
-
-		if (choiseId != null && choiseId.equals(entity.getCarrier_id()))
-			name.setTextColor(context.getResources().getColor(R.color.tab_text_checked));
-		else
-			name.setTextColor(context.getResources().getColor(R.color.register_txt));
-
-		return convertView;
-	}
-
-	/**
-	 * Does not refresh the list; the callers call notifyDataSetChanged afterwards.
-	 */
-	public void setChoiseId(String choiseId) {
-		this.choiseId = choiseId;
+	protected String nameOf(ResearchTypeEntity entity) {
+		return entity.getName();
 	}
 }
