@@ -15,7 +15,6 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.smssdk.SMSSDK;
 
@@ -75,9 +74,6 @@ public class AccountTest extends ServerTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private SharedPreferences user() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE);

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.ServerTest;
@@ -58,13 +57,7 @@ public class CertificationTest extends ServerTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
-    private String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
 
     private void click(Activity activity, int id) {
         activity.findViewById(id).performClick();

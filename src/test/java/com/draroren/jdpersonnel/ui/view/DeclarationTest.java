@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,17 +45,8 @@ public class DeclarationTest extends ServerTest {
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
     }
 
-    private static int rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-    }
 
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position + 1, null, list);
-    }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     private static List<String> sent(List<jdpersonnel.server.StubServer.Call> calls, String route, String key) {
         List<String> values = new ArrayList<>();

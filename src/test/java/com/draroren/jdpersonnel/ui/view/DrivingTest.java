@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.ServerTest;
@@ -32,18 +31,9 @@ public class DrivingTest extends ServerTest {
     private static final String OK = "{\"status\":\"1\",\"info\":\"操作成功\",\"data\":\"\"}";
     private static final String FAIL = "{\"status\":\"0\",\"info\":\"已提交过申请\",\"data\":\"\"}";
 
-    private String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
-    private String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     /** The row at this index, as the list shows it (position 0 is XListView's header). */
-    private View row(ListView list, int index) {
-        return list.getAdapter().getView(index + 1, null, list);
-    }
 
     private Intent next(Activity activity, Class<?> type) {
         Intent intent = shadowOf(activity).getNextStartedActivity();

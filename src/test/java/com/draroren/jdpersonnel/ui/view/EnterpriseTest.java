@@ -37,9 +37,6 @@ public class EnterpriseTest extends ServerTest {
         return "{\"status\":\"1\",\"info\":\"操作成功\",\"data\":" + data + "}";
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     static boolean shown(Activity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
@@ -50,9 +47,6 @@ public class EnterpriseTest extends ServerTest {
     }
 
     /** Rows of the list, header and footer left out. */
-    static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
 
     /** The text of a view in the row at the given position (the XListView header counts). */
     static String row(ListView list, int position, int id) {
@@ -88,9 +82,6 @@ public class EnterpriseTest extends ServerTest {
         list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 400, 0));
     }
 
-    static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
 
     static void assertWebPage(Intent intent, String id, String title, String url) {
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());

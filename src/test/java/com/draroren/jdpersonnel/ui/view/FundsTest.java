@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,17 +34,8 @@ public class FundsTest extends ServerTest {
     private static final String YEAR = Calendar.getInstance().get(Calendar.YEAR) + "";
     private static final String LAST_YEAR = (Calendar.getInstance().get(Calendar.YEAR) - 1) + "";
 
-    private static int rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-    }
 
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position + 1, null, list);
-    }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     private int count(String route) {
         int n = 0;

@@ -14,7 +14,6 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.ServerTest;
@@ -38,9 +37,6 @@ public class HomeTest extends ServerTest {
         return activity;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private static int visibility(MainActivity activity, int id) {
         return activity.findViewById(id).getVisibility();

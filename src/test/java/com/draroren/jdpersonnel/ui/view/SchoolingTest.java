@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.ServerTest;
@@ -35,18 +34,9 @@ public class SchoolingTest extends ServerTest {
     private static final String PARENT = "{\"status\":\"1\",\"info\":\"\",\"data\":{\"name\":\"张三\",\"identity_card\":\"321000198001010011\","
             + "\"tel\":\"13800000000\",\"unit_name\":\"扬帆科技\",\"grade\":\"2\",\"address\":\"9\",\"address_name\":\"仙女镇\"}}";
 
-    private String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
-    private String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     /** The row at this index, as the list shows it (position 0 is XListView's header). */
-    private View row(ListView list, int index) {
-        return list.getAdapter().getView(index + 1, null, list);
-    }
 
     private Intent next(Activity activity, Class<?> type) {
         Intent intent = shadowOf(activity).getNextStartedActivity();

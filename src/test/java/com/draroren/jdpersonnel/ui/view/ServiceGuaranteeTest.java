@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.ServerTest;
@@ -28,9 +27,6 @@ public class ServiceGuaranteeTest extends ServerTest {
         return activity;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void lecturesShowAndOpen() throws Exception {

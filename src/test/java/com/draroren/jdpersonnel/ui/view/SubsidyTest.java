@@ -56,31 +56,16 @@ public class SubsidyTest extends ServerTest {
         return "{\"status\":\"0\",\"info\":\"" + info + "\",\"data\":\"\"}";
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
 
     /** A data row of a list (header rows skipped). */
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
-    }
 
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
 
     /** Taps data row `position` (the click's position counts the header rows, its id does not). */
     private static void tap(ListView list, int position) {
         list.performItemClick(row(list, position), position + list.getHeaderViewsCount(), position);
     }
 
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
 
     private List<StubServer.Call> calls(String route) {
         return server.calls().stream().filter(c -> c.route.equals(route)).collect(Collectors.toList());

@@ -4,7 +4,6 @@ import static com.draroren.jdpersonnel.ui.view.TalentsTest.PEOPLE;
 import static com.draroren.jdpersonnel.ui.view.TalentsTest.TAGS;
 import static com.draroren.jdpersonnel.ui.view.TalentsTest.label;
 import static com.draroren.jdpersonnel.ui.view.TalentsTest.list;
-import static com.draroren.jdpersonnel.ui.view.TalentsTest.next;
 import static com.draroren.jdpersonnel.ui.view.TalentsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,7 +82,7 @@ public class TalentsAddTest extends ServerTest {
         PersonnelMaintenanceListActivity maintenance = open(PersonnelMaintenanceListActivity.class, null);
         waitFor(() -> server.last("Myself/maintain_lists") != null);
         maintenance.findViewById(R.id.base_layout_right_txt).performClick();
-        return open(AddPersonalActivity.class, next(maintenance, AddPersonalActivity.class));
+        return open(AddPersonalActivity.class, TalentsTest.next(maintenance, AddPersonalActivity.class));
     }
 
     @Test
@@ -206,7 +205,7 @@ public class TalentsAddTest extends ServerTest {
         TalentTaskListActivity tasks = open(TalentTaskListActivity.class, null);
         waitFor(() -> server.last("Personnel/task_member") != null && ((ListView) tasks.findViewById(R.id.talent_task_list_layout_list)).getAdapter().getCount() == 4);
         tasks.findViewById(R.id.base_layout_right_txt).performClick();
-        AddPersonalActivity activity = open(AddPersonalActivity.class, next(tasks, AddPersonalActivity.class));
+        AddPersonalActivity activity = open(AddPersonalActivity.class, TalentsTest.next(tasks, AddPersonalActivity.class));
 
         type(activity, R.id.add_personal_layout_name, "孙七");
         type(activity, R.id.add_personal_layout_tel, "13900000003");

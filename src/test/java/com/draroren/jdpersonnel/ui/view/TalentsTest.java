@@ -39,18 +39,12 @@ public class TalentsTest extends ServerTest {
     }
 
     /** The row view of the position-th item (the list's header row not counted). */
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position + 1, null, list);
-    }
 
     /** Taps the position-th item as the list view does: position counts the header row. */
     static void tap(ListView list, int position) {
         list.performItemClick(row(list, position), position + 1, list.getAdapter().getItemId(position + 1));
     }
 
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     static String label(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

@@ -2,10 +2,7 @@ package com.draroren.jdpersonnel.ui.view;
 
 import static com.draroren.jdpersonnel.ui.view.VisitsTest.page;
 import static com.draroren.jdpersonnel.ui.view.VisitsTest.pickDateTime;
-import static com.draroren.jdpersonnel.ui.view.VisitsTest.row;
-import static com.draroren.jdpersonnel.ui.view.VisitsTest.rows;
 import static com.draroren.jdpersonnel.ui.view.VisitsTest.tapRow;
-import static com.draroren.jdpersonnel.ui.view.VisitsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

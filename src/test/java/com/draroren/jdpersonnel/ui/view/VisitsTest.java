@@ -13,9 +13,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.ServerTest;
@@ -58,18 +56,8 @@ public class VisitsTest extends ServerTest {
     }
 
     /** Row of an XListView, past its header row. */
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position + 1, null, list);
-    }
 
-    static int rows(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
 
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     static void tapRow(ListView list, int position) {
         list.performItemClick(row(list, position), position + 1, list.getAdapter().getItemId(position + 1));

@@ -26,9 +26,6 @@ import org.junit.Test;
 /** The choose-screens mark and return the rows the user picked. */
 public class ChoiseSelectionTest extends ServerTest {
 
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
 
     private static int checkImage(ListView list, int position, int checkId) {
         return shadowOf(row(list, position).findViewById(checkId).getBackground()).getCreatedFromResId();
