@@ -44,6 +44,7 @@ public abstract class VolleyTask<T> implements DialogInterface.OnCancelListener 
     protected boolean       mCancelable = true; //小菊花是否可取消
     protected boolean       mInterrupt  = false;
     protected boolean       mShowDialog = false;
+    private Request<?>      mRequest;           //当前任务发出的请求
 
     protected boolean loadMore;     //是否加载更多
     protected boolean refresh;      //是否需要刷新
@@ -145,6 +146,7 @@ public abstract class VolleyTask<T> implements DialogInterface.OnCancelListener 
             }
         };
         android.util.Log.d(TAG,url);
+        mRequest = jsonobjReq;
         JDPersonnelApplication.getInstance().addToRequestQueue(jsonobjReq, TAG_JSON_OBJ);
 
     }
@@ -181,6 +183,7 @@ public abstract class VolleyTask<T> implements DialogInterface.OnCancelListener 
                 return null;
             }
         };
+        mRequest = multiPartStringRequest;
         JDPersonnelApplication.getInstance().addToRequestQueue(multiPartStringRequest, TAG_FILE_OBJ);
     }
     public void showDialog(){
@@ -245,6 +248,7 @@ public abstract class VolleyTask<T> implements DialogInterface.OnCancelListener 
 
         Log.d(TAG, url);
 
+        mRequest = multiPartStringRequest;
         JDPersonnelApplication.getInstance().addToRequestQueue(multiPartStringRequest, TAG_FILE_OBJ);
     }
 
@@ -259,7 +263,9 @@ public abstract class VolleyTask<T> implements DialogInterface.OnCancelListener 
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        JDPersonnelApplication.getInstance().cancelPendingRequests(TAG_JSON_OBJ);
+        if (mRequest != null) {
+            mRequest.cancel();
+        }
     }
 
 
