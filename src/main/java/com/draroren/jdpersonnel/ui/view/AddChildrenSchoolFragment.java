@@ -172,6 +172,9 @@ public class AddChildrenSchoolFragment extends BaseFragment{
 			schoolEntity = (SchoolEntity) data.getSerializableExtra("school");
 			wantSchool.setText(!StringUtils.isEmpty(schoolEntity.getName())
 					? schoolEntity.getName() : text);
+			// Grades are listed per school, so a new school clears the picked grade.
+			gradeEntity = null;
+			wantLevel.setText(text);
 		}else if(requestCode == 3 && resultCode == 5){
 			gradeEntity = (GradeEntity) data.getSerializableExtra("grade");
 			wantLevel.setText(!StringUtils.isEmpty(gradeEntity.getName())
