@@ -128,6 +128,10 @@ public class AddDrivingPermitMigrationFragment extends BaseFragment {
             showToast("请输入迁出地", activity);
             return false;
         }
+        if (entity == null) {
+            getDetailInfo();
+            return false;
+        }
 
         return true;
     }
