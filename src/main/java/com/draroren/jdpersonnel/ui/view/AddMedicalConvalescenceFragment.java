@@ -462,6 +462,16 @@ public class AddMedicalConvalescenceFragment extends BaseFragment implements Ada
 											showToast("不可选择过去的时间", activity);
 										} else {
 											if("3".equals(choiseType)){
+												String end = endTime.getText().toString().trim();
+												if(!"请选择".equals(end) && DateUtils.getTimeCompareSize(time, end) == 1){
+													showToast("结束时间不可小于开始时间", activity);
+													return;
+												}
+												String close = entryCloseTime.getText().toString().trim();
+												if(!"请选择".equals(close) && DateUtils.getTimeCompareSize(time, close) == 3){
+													showToast("报名截止时间不可大于开始时间", activity);
+													return;
+												}
 												startTime.setText(time);
 											}else if("4".equals(choiseType)){
 												// Only an end earlier than the start is rejected; an
