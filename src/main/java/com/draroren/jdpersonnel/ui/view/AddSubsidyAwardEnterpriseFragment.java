@@ -114,6 +114,9 @@ public class AddSubsidyAwardEnterpriseFragment extends BaseFragment{
 	 * from it.
 	 */
 	private void commit(){
+		if (entity == null) {
+			return;
+		}
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("user_id", getUser(activity).getUser_id());
 		params.put("user_token", getUser(activity).getUser_token());
@@ -203,7 +206,7 @@ public class AddSubsidyAwardEnterpriseFragment extends BaseFragment{
 		public String parJson(JSONObject json) {
 			try {
 				// A reply counts as successful only if it holds an "info" string. Otherwise
-				// volleyError is set and onSuccess returns without any toast.
+				// volleyError is set and onSuccess shows its message.
 				return json.getString("info");
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -214,6 +217,7 @@ public class AddSubsidyAwardEnterpriseFragment extends BaseFragment{
 
 		public void onSuccess(String str) {
 			if (volleyError != null) {
+				AddSubsidyAwardEnterpriseFragment.this.showToast(volleyError.getMessage(), activity);
 				return;
 			}
 			if (str != null) {
