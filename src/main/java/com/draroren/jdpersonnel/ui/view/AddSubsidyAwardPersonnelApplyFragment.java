@@ -582,7 +582,7 @@ public class AddSubsidyAwardPersonnelApplyFragment extends BaseFragment implemen
 		}
 		map.put("sort", entity.getSort());
 		map.put("jd_card", jiangduTalentCard.getText().toString().trim());
-		map.put("grade", educationEntity.getId());
+		map.put("grade", educationEntity == null ? "" : educationEntity.getId());
 		map.put("personnel_id", entity.getPersonnel_id());
 		
 		// Image ids are joined with commas and the last character is cut off: ids 7 and 9 give
@@ -641,9 +641,10 @@ public class AddSubsidyAwardPersonnelApplyFragment extends BaseFragment implemen
 
 		@Override
 		public void onSuccess(String result) {
-			// A parse failure leaves volleyError set, so the commit ends with no toast and the
+			// A parse failure leaves volleyError set, so the commit shows the error and the
 			// screen stays open.
 			if (volleyError != null) {
+				showToast(volleyError.getMessage(), activity);
 				return;
 			}
 			// The action.refreshWebData broadcast is sent before the activity finishes.
