@@ -179,6 +179,9 @@ public class AddSubsidyAwardPersonnelDockFragment extends BaseFragment
 		Intent intent = null;
 		switch (v.getId()) {
 		case R.id.add_subsidy_award_personnel_dock_layout_service_unit_layout:
+			if (entity == null) {
+				break;
+			}
 			intent = new Intent(activity, WebViewActivity.class);
 			// Uses the loaded record's personnel id, not the "id" extra.
 			intent.putExtra("id", entity.getPersonnel_id());
@@ -254,6 +257,9 @@ public class AddSubsidyAwardPersonnelDockFragment extends BaseFragment
 	}
 
 	private void commit() {
+		if (entity == null) {
+			return;
+		}
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("user_id", getUser(activity).getUser_id());
 		map.put("user_token", getUser(activity).getUser_token());
