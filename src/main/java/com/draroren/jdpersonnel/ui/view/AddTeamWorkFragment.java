@@ -543,6 +543,16 @@ public class AddTeamWorkFragment extends BaseFragment implements AdapterView.OnI
                         // choiseType was set by the row that opened the picker: "3" is start, "4"
                         // is end, "5" is the enrolment deadline. Any other value sets nothing.
                         if("3".equals(choiseType)){//开始时间
+                            String end = endTime.getText().toString().trim();
+                            if(!"请选择".equals(end) && DateUtils.getTimeCompareSize(time,end)==1){
+                                showToast("结束时间不可小于开始时间",activity);
+                                return;
+                            }
+                            String close = entryCloseTime.getText().toString().trim();
+                            if(!"请选择".equals(close) && DateUtils.getTimeCompareSize(time,close)==3){
+                                showToast("报名截止时间不可大于开始时间",activity);
+                                return;
+                            }
                             startTime.setText(time);
                         }else if("4".equals(choiseType)){//结束时间
                             // The end time has to be at or after the start time. A rejected pick
