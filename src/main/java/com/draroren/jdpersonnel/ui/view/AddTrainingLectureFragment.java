@@ -460,6 +460,16 @@ public class AddTrainingLectureFragment extends BaseFragment implements AdapterV
 								return;
 							}
 							if("3".equals(choiseType)){
+								String end = endTime.getText().toString().trim();
+								if (!"请选择".equals(end) && DateUtils.getTimeCompareSize(time, end) == 1) {
+									showToast("结束时间不可小于开始时间", activity);
+									return;
+								}
+								String close = entryCloseTime.getText().toString().trim();
+								if (!"请选择".equals(close) && DateUtils.getTimeCompareSize(time, close) == 3) {
+									showToast("报名截止时间不可大于开始时间", activity);
+									return;
+								}
 								startTime.setText(time);
 							} else if("4".equals(choiseType)){
 								// For the end time, a result of 1 against the start is treated as
