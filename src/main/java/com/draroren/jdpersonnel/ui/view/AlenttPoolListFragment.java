@@ -284,6 +284,7 @@ public class AlenttPoolListFragment extends BaseFragment implements AdapterView.
         public void onSuccess(List<PersonnelEntity> datas) {
             noData.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
+            listView.setPullRefreshEnable(true);
             completeLoad();
             // Old rows are cleared for page 1 before the error check, so a first page that fails
             // to parse leaves the list empty.
