@@ -200,13 +200,13 @@ public class AppropriatePersonnelItemFragment extends BaseFragment implements Ad
         switch (v.getId()) {
             case R.id.appropriation_personnel_item_layout_screen_project_layout:
                 hideKeyboard(activity);
-                // choiseType changes even when the click only closes the popup or shows the toast.
+                // choiseType changes even when the click only closes the popup.
                 // Opening the popup always sets it again first.
-                choiseType = "2";
                 if (typeProjectList == null || typeProjectList.size() < 1) {
                     showToast("暂无项目", activity);
                     return;
                 }
+                choiseType = "2";
                 // A click while the popup is open closes it rather than switching to the other
                 // list.
                 if (choiseTypeLayout.getVisibility() == View.VISIBLE) {
@@ -288,7 +288,7 @@ public class AppropriatePersonnelItemFragment extends BaseFragment implements Ad
 
     // 结束加载
     private void completeLoad() {
-        // Both indicators stop on every success, whichever gesture started the request.
+        // Both indicators stop on every response, whichever gesture started the request.
         listView.stopLoadMore();
         listView.stopRefresh();
     }
@@ -370,6 +370,7 @@ public class AppropriatePersonnelItemFragment extends BaseFragment implements Ad
         public void onSuccess(List<AppropriationFundsStatisticsEntity> result) {
             noData.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
+            listView.setPullRefreshEnable(true);
             completeLoad();
 
             // A first-page response clears the old rows before the error check. A parse error on
@@ -409,6 +410,7 @@ public class AppropriatePersonnelItemFragment extends BaseFragment implements Ad
 
         @Override
         public void onFailed(VolleyError volleyError) {
+            completeLoad();
             listView.setPullLoadEnable(false);
 
             // With no rows, or on the first page, the empty view replaces the list and
