@@ -314,8 +314,9 @@ AdapterView.OnItemClickListener, XListView.IXListViewListener{
 					noData.setVisibility(View.VISIBLE);
 					listView.setVisibility(View.GONE);
 				} else {	//有一页数据
+					listView.setPullRefreshEnable(true);
 					// Pages hold 10 rows; a shorter page means there is nothing more to load.
-					if (entity.getFunds().size() < 10) {	//不足10条数据，不再刷新
+					if (entity.getFunds() == null || entity.getFunds().size() < 10) {	//不足10条数据，不再刷新
 						listView.setPullLoadEnable(false);
 					} else {	//有10条数据，可以继续刷新
 						listView.setPullLoadEnable(true);
@@ -324,7 +325,7 @@ AdapterView.OnItemClickListener, XListView.IXListViewListener{
 						// The first page's list becomes the backing list; later pages are appended
 						// to it.
 						list = t.getFunds();
-					} else {
+					} else if (t.getFunds() != null) {
 						list.addAll(t.getFunds());
 					}
 				}
