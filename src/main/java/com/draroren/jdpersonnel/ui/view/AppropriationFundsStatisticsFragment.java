@@ -95,7 +95,7 @@ public class AppropriationFundsStatisticsFragment extends BaseFragment{
 
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			currIndex = state;
+			currIndex = mViewPager.getCurrentItem();
 			if (currIndex == 0) {
 				introductionPersonnel.setFocusable(true);
 			} else if (currIndex == 1) {
