@@ -251,6 +251,7 @@ public class ChildrenSchoolStatisticsFragment extends BaseFragment implements Ad
         public void onSuccess(List<ChildrenSchoolStatisticsEntity> result) {
             noData.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
+            listView.setPullRefreshEnable(true);
             completeLoad();
             if (page == 1) {
                 adapter.clear();
