@@ -120,6 +120,7 @@ public class ChoiseEnterpriseListFragment extends BaseFragment implements Adapte
 		typeListview.setOnItemClickListener(this);
 		screenTagLayout.setOnClickListener(this);
 		choiseTypeLayout.setOnClickListener(this);
+		typeCancel.setOnClickListener(this);
 		searchBtn.setOnClickListener(this);
 	}
 
