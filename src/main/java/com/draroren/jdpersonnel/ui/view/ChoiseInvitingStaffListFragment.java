@@ -295,6 +295,7 @@ public class ChoiseInvitingStaffListFragment extends BaseFragment implements Ada
                // "全部" applies at once and searches with no tag. Any other type loads its tag list
                // into the second column, and the search waits for a tag pick.
                if("全部".equals(typeTalentEntity.getName())) {
+                   typeTagEntity = null;
                    registerAuthPersonnelListScreenTxt.setText(typeTalentEntity.getName());
                    choiseTypeLayout.setVisibility(View.GONE);
                    geSearchData(true);
