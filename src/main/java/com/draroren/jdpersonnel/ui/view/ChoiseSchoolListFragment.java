@@ -186,6 +186,7 @@ public class ChoiseSchoolListFragment extends BaseFragment implements AdapterVie
 		public void onSuccess(List<UniversityEntity> list) {
 			noData.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
+			listView.setPullRefreshEnable(true);
 			completeLoad();
 			// On page 1 the old items are dropped before the error check, so a failed parse on
 			// refresh leaves the list empty.
@@ -219,6 +220,7 @@ public class ChoiseSchoolListFragment extends BaseFragment implements AdapterVie
 
 		@Override
 		public void onFailed(VolleyError volleyError) {
+			completeLoad();
 			listView.setPullLoadEnable(false);
 			// The no-data view replaces the list only when nothing is loaded or page 1 failed; a
 			// failed later page keeps the items already shown.
