@@ -236,6 +236,7 @@ public class CollegeInstituteListFragment extends BaseFragment implements Adapte
 
 		@Override
 		public void onFailed(VolleyError volleyError) {
+			completeLoad();
 			listView.setPullLoadEnable(false);
 			// The list is swapped for the no-data view, and pull-refresh is disabled, only when
 			// nothing is loaded or page 1 failed.
