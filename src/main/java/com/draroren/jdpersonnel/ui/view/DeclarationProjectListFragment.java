@@ -149,7 +149,7 @@ public class DeclarationProjectListFragment extends BaseFragment {
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			currIndex = state;
+			currIndex = mViewPager.getCurrentItem();
 			if (currIndex == 0) {
 				introductionPersonnel.setFocusable(true);
 			} else if (currIndex == 1) {
