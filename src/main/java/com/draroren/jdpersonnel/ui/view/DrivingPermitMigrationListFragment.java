@@ -180,6 +180,7 @@ public class DrivingPermitMigrationListFragment extends BaseFragment implements 
 		}
 		@Override
 		public void onFailed(VolleyError e) {
+			completeLoad();
 			mListView.setPullLoadEnable(false);
 			// With nothing shown or on page 1 the empty view replaces the list and pull refresh is
 			// disabled too.
