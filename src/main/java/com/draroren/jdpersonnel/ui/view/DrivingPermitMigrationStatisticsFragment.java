@@ -242,6 +242,7 @@ public class DrivingPermitMigrationStatisticsFragment extends BaseFragment
 		public void onSuccess(List<DrivingPermitMigrationStatisticsEntity> result) {
 			noData.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
+			listView.setPullRefreshEnable(true);
 			// Spinners stop before any early return, so refresh never stays stuck.
 			completeLoad();
 			// On page 1 the old rows are cleared before the error check, so a bad response on a
@@ -274,6 +275,7 @@ public class DrivingPermitMigrationStatisticsFragment extends BaseFragment
 
 		@Override
 		public void onFailed(VolleyError e) {
+			completeLoad();
 			listView.setPullLoadEnable(false);   //已加载完
 			// Any failure on page 1, or with nothing loaded yet, shows the empty view and turns
 			// pull-to-refresh off. A year choice or the refresh broadcast can still reload.
