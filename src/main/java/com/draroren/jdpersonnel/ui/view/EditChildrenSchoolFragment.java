@@ -146,8 +146,13 @@ public class EditChildrenSchoolFragment extends BaseFragment {
 		// Expects the pickers to return the "school" or "grade" extra with those result codes. An
 		// empty name shows the prompt text instead.
 		if(requestCode == 1 && resultCode == 4){
+			String oldSchoolId = schoolEntity == null ? null : schoolEntity.getSchool_id();
 			schoolEntity = (SchoolEntity)data.getSerializableExtra("school");
 			wantSchool.setText(StringUtils.isEmpty(schoolEntity.getName())?"请选择":schoolEntity.getName());
+			if(oldSchoolId == null || !oldSchoolId.equals(schoolEntity.getSchool_id())){
+				gradeEntity = null;
+				wantLevel.setText("请选择");
+			}
 		}else if(requestCode == 3 && resultCode == 5){
 			gradeEntity = (GradeEntity)data.getSerializableExtra("grade");
 			wantLevel.setText(StringUtils.isEmpty(gradeEntity.getName())?"请选择":gradeEntity.getName());
@@ -183,6 +188,10 @@ public class EditChildrenSchoolFragment extends BaseFragment {
 	}
 	
 	private void commit(){
+		if(entity == null){
+			showToast("详情信息加载失败，请重试", activity);
+			return;
+		}
 		Map<String, Object> map  = new HashMap<String, Object>();
 		map.put("user_id", getUser(activity).getUser_id());
 		map.put("user_token", getUser(activity).getUser_token());
@@ -232,17 +241,22 @@ public class EditChildrenSchoolFragment extends BaseFragment {
 		@Override
 		public void onSuccess(ChildrenSchoolEntity result) {
 			// If parsing fails, or the server sends no data, or the request fails, the form stays
-			// blank and no message is shown.
-			if(volleyError != null)   return ;
+			// blank and a message is shown.
+			if(volleyError != null){
+				showToast(volleyError.getMessage(), activity);
+				return ;
+			}
 			if(result != null){
 				entity = result;
 				showValue();
+			}else{
+				showToast("详情信息加载失败", activity);
 			}
 		}
 
 		@Override
 		public void onFailed(VolleyError e) {
-
+			showToast(e.getMessage(), activity);
 		}
 	}
 	

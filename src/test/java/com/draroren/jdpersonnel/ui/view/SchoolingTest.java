@@ -244,6 +244,10 @@ public class SchoolingTest extends ServerTest {
         ((EditText) activity.findViewById(R.id.add_children_school_layout_cardnum)).setText("321000201801010022");
         answer("School/school", "{\"status\":\"1\",\"info\":\"\",\"data\":[{\"school_id\":\"31\",\"name\":\"实验小学\"},{\"school_id\":\"32\",\"name\":\"育才小学\"}]}");
         pick(activity, R.id.add_children_school_layout_want_school_layout, ChoiseChildrenSchoolListActivity.class, R.id.choise_children_school_list_layout_list, 1);
+        assertEquals("请选择", text(activity, R.id.add_children_school_layout_want_level));
+        assertEquals("请选择欲入年级", commit(activity));
+        answer("School/grade", "{\"status\":\"1\",\"info\":\"\",\"data\":[{\"grade_id\":\"51\",\"name\":\"一年级\"},{\"grade_id\":\"52\",\"name\":\"二年级\"}]}");
+        pick(activity, R.id.add_children_school_layout_want_level_layout, ChoiseChildrenGradeListActivity.class, R.id.choise_children_grade_list_layout_list, 1);
 
         answer("School/submit_edit", FAIL);
         commit(activity);
@@ -255,7 +259,7 @@ public class SchoolingTest extends ServerTest {
         Map<String, String> sent = server.last("School/submit_edit").params;
         assertEquals("21", sent.get("school_id"));
         assertEquals("32", sent.get("child_school_id"));
-        assertEquals("41", sent.get("grade_id"));
+        assertEquals("52", sent.get("grade_id"));
         assertEquals("321000201801010022", sent.get("identity_card"));
         assertEquals("9", sent.get("address"));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
