@@ -277,9 +277,10 @@ public class EmployeeCertificationListFragment extends BaseFragment implements A
                     noData.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
                 } else {
+                    listView.setPullRefreshEnable(true);
                     // Fewer than 10 rows marks the last page. For example, 7 rows turns load more
                     // off, while exactly 10 keeps it on.
-                    if (entity.getLists().size() < 10)
+                    if (entity.getLists() == null || entity.getLists().size() < 10)
                         listView.setPullLoadEnable(false);
                     else
                         listView.setPullLoadEnable(true);
@@ -288,7 +289,7 @@ public class EmployeeCertificationListFragment extends BaseFragment implements A
                     // appended to it.
                     if (list == null) {
                         list = result.getLists();
-                    } else {
+                    } else if (result.getLists() != null) {
                         list.addAll(result.getLists());
                     }
                 }
