@@ -144,6 +144,7 @@ public class EnterpriseAccountAuditListFragment extends BaseFragment implements 
         public void onSuccess(List<EnterpriseAccountNumberEntity> result) {
             noData.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
+            listView.setPullRefreshEnable(true);
             completeLoad();
 
             // Page 1 clears the adapter before the error check, so a failed parse of page 1 leaves
