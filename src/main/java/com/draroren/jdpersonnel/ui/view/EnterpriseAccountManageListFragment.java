@@ -231,6 +231,7 @@ public class EnterpriseAccountManageListFragment extends BaseFragment implements
 
 		@Override
 		public void onFailed(VolleyError error) {
+			completeLoad();
 			listView.setPullLoadEnable(false);
 			// Shows the empty view when nothing is loaded or page 1 failed, and also disables
 			// pull-to-refresh.
