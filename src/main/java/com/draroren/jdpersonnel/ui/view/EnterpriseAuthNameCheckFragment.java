@@ -146,10 +146,15 @@ public class EnterpriseAuthNameCheckFragment extends BaseFragment {
         }
 
         /**
-         * Every failure reported here is presented as the name-not-found dialog.
+         * A failed request (timeout, no network, server error: the error wraps its cause) is shown
+         * as a toast; the server's own failure answer is presented as the name-not-found dialog.
          */
         @Override
         public void onFailed(VolleyError error) {
+            if (error.getCause() != null) {
+                showToast("网络请求失败，请稍后重试", activity);
+                return;
+            }
             showEnterpriseNameNonExistentDialog();
         }
     }
