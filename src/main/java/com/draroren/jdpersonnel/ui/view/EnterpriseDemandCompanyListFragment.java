@@ -45,6 +45,10 @@ public class EnterpriseDemandCompanyListFragment extends BaseFragment implements
      */
     private int page = 1;
     /**
+     * Incremented for each request so that only the reply to the latest one is applied.
+     */
+    private int requestSeq;
+    /**
      * Status filter for each request: "" for the all tab, "1" for release and "2" for revoke.
      */
     private String status = "";
@@ -217,6 +221,8 @@ public class EnterpriseDemandCompanyListFragment extends BaseFragment implements
     }
 
     private class GetListDataTask extends VolleyTask<List<DemandEntity>> {
+        private final int seq = ++requestSeq;
+
         public GetListDataTask(Activity activity, String message, boolean cancelable, boolean show) {
             super(activity, message, cancelable, show);
         }
@@ -238,8 +244,12 @@ public class EnterpriseDemandCompanyListFragment extends BaseFragment implements
 
         @Override
         public void onSuccess(List<DemandEntity> result) {
+            if (seq != requestSeq) {
+                return;
+            }
             noData.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
+            listView.setPullRefreshEnable(true);
             completeLoad();
             // Page 1 is cleared before the error check, so a parse failure on the first page
             // leaves an empty list rather than old rows.
@@ -274,6 +284,9 @@ public class EnterpriseDemandCompanyListFragment extends BaseFragment implements
 
         @Override
         public void onFailed(VolleyError e) {
+            if (seq != requestSeq) {
+                return;
+            }
             listView.setPullLoadEnable(false);
             // Shows the no-data panel and also disables pull refresh when nothing is loaded or the
             // first page failed. A failed later page keeps the rows already shown.
