@@ -186,6 +186,10 @@ public class EnterpriseInfoFragment extends BaseFragment implements AdapterView.
 	}
 	
 	private void commit(){
+		if(entity==null){
+			showToast("企业信息未加载，请稍后重试", activity);
+			return;
+		}
 		String url = "https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Myself/enterprise_edit";
 		Map<String,Object> map= new HashMap<String, Object>();
 		map.put("user_id", getUser(activity).getUser_id());
