@@ -272,6 +272,7 @@ public class EnterpriseTalentsListFragment extends BaseFragment implements Adapt
             // leaves the list empty.
             noData.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
+            listView.setPullRefreshEnable(true);
             completeLoad();
             if(page == 1){
                 adapter.clear();
