@@ -135,7 +135,7 @@ public class EnterprisesInstitutionsFragment extends BaseFragment {
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            currIndex = state;
+            currIndex = mViewPager.getCurrentItem();
 
             if (currIndex == 0) {
                 enterprise.setFocusable(true);
