@@ -83,6 +83,8 @@ public class EnterprisesListFragment extends BaseFragment implements
 
     //当前页数
     private int page = 1;
+    // Number of the latest list request; only its response is applied.
+    private int requestSeq;
 
     public EnterprisesListFragment() {
     }
@@ -197,8 +199,6 @@ public class EnterprisesListFragment extends BaseFragment implements
                 break;
             case R.id.enterprises_list_layout_screen_town_layout:
                 hideKeyboard(activity);
-                // Set before the checks. It decides which list onItemClick indexes into.
-                choiseType = "1";
                 if (typeTownList == null || typeTownList.size() < 1) {
                     showToast("暂无镇（园区）", activity);
                     return;
@@ -208,6 +208,8 @@ public class EnterprisesListFragment extends BaseFragment implements
                     choiseTypeLayout.setVisibility(View.GONE);
                     return;
                 }
+                // Set once the panel opens. It decides which list onItemClick indexes into.
+                choiseType = "1";
                 typeTitle.setText("请选择镇（园区）");
                 typeAdapter.setList(typeTownList);
                 // Highlights the current choice; "" matches the "全部" entry, whose id is "".
@@ -218,7 +220,6 @@ public class EnterprisesListFragment extends BaseFragment implements
                 break;
             case R.id.enterprises_list_layout_screen_tag_layout:
                 hideKeyboard(activity);
-                choiseType = "2";
                 if (typeTagList == null || typeTagList.size() < 1) {
                     showToast("暂无企业标签", activity);
                     return;
@@ -227,6 +228,7 @@ public class EnterprisesListFragment extends BaseFragment implements
                     choiseTypeLayout.setVisibility(View.GONE);
                     return;
                 }
+                choiseType = "2";
                 typeTitle.setText("请选择标签");
                 typeAdapter.setList(typeTagList);
                 typeAdapter.setChoiseId(typeTagEntity == null ? "" : typeTagEntity.getId());
@@ -315,6 +317,8 @@ public class EnterprisesListFragment extends BaseFragment implements
     }
 
     private class GetListDataTask extends VolleyTask<List<EnterpriseEntity>> {
+        private final int seq = ++requestSeq;
+
         public GetListDataTask(Activity activity, String msg, boolean isCancel,
                                boolean isShow) {
             super(activity, msg, isCancel, isShow);
@@ -338,6 +342,10 @@ public class EnterprisesListFragment extends BaseFragment implements
 
         @Override
         public void onSuccess(List<EnterpriseEntity> t) {
+            if (seq != requestSeq) {
+                return;
+            }
+            listView.setPullRefreshEnable(true);
             noData.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
             completeLoad();
@@ -374,6 +382,10 @@ public class EnterprisesListFragment extends BaseFragment implements
 
         @Override
         public void onFailed(VolleyError volleyError) {
+            if (seq != requestSeq) {
+                return;
+            }
+            completeLoad();
             listView.setPullLoadEnable(false);
             // The empty view replaces the list only when nothing is shown or page 1 failed. A
             // failed later page keeps the rows already loaded. Pull-to-refresh is also turned off
