@@ -236,6 +236,7 @@ public class EnterprisesPersonnelListFragment extends BaseFragment implements Ad
 			// another tab.
 			noData.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
+			listView.setPullRefreshEnable(true);
 			completeLoad();
 			if(page == 1){
 				adapter.clear();
