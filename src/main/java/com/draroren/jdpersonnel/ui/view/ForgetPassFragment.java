@@ -117,6 +117,9 @@ public class ForgetPassFragment extends BaseFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		SMSSDK.unregisterEventHandler(eventHandler);
+		if (time != null) {
+			time.cancel();
+		}
 	}
 
 	// 验证信息
@@ -318,7 +321,7 @@ public class ForgetPassFragment extends BaseFragment {
 							});
 						} else {
 							((Throwable) data).printStackTrace();
-
+							showToast("验证码验证失败，请重试", activity);
 						}
 					}
 					return false;
