@@ -789,7 +789,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 				String jsonstr = response.getString("data");
 				List<AdvEntity> result = JSON.parseArray(jsonstr, AdvEntity.class);
 				return result;
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				this.volleyError = new VolleyError("JSON解析错误");
 				return null;
