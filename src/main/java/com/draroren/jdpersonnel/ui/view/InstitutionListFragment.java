@@ -135,6 +135,7 @@ public class InstitutionListFragment extends BaseFragment implements AdapterView
         public void onSuccess(List<InstitutionEntity> result) {
             noData.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
+            listView.setPullRefreshEnable(true);
             completeLoad();
             if(page == 1){
                 adapter.clear();
