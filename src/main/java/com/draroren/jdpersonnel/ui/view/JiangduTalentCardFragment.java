@@ -129,6 +129,10 @@ public class JiangduTalentCardFragment extends BaseFragment {
 
 
     private void commit(){
+        if (entity == null) {
+            getDataTask();
+            return;
+        }
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("user_id", getUser(activity).getUser_id());
         map.put("user_token", getUser(activity).getUser_token());
@@ -162,6 +166,7 @@ public class JiangduTalentCardFragment extends BaseFragment {
         @Override
         public void onSuccess(String result) {
             if (this.volleyError != null) {
+                showToast(volleyError.getMessage(),activity);
                 return;
             }
             if (result != null) {
