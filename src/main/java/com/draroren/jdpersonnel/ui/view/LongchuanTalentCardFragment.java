@@ -162,7 +162,7 @@ public class LongchuanTalentCardFragment extends BaseFragment {
         params.put("card_name",cardName.getText().toString().trim());
         params.put("card_bank",cardBank.getText().toString().trim());
         params.put("card_image",imageEntity == null ? "" : imageEntity.getImg_id());
-        params.put("personnel_id",entity.getPersonnel_id());
+        params.put("personnel_id",entity == null ? "" : entity.getPersonnel_id());
         CommitTask commitTask = new CommitTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
         commitTask.getJsonObjectRequest("https://api.example/php/public/index.php?s=/Jmobile/Myself/card_edit",params,2);
     }
