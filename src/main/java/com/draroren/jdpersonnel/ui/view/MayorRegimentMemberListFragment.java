@@ -252,6 +252,8 @@ public class MayorRegimentMemberListFragment extends BaseFragment implements Ada
                         listView.setPullRefreshEnable(false);
                         noData.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
+                    } else if (entity.getLists() == null) {
+                        listView.setPullLoadEnable(false);
                     } else {
                         // Fewer than 10 rows is taken as the last page. 10 rows enables load-more,
                         // while 7 disables it.
