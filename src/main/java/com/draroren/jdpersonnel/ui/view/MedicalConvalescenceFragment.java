@@ -109,7 +109,7 @@ public class MedicalConvalescenceFragment extends BaseFragment {
 
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
-			currIndex = arg0;
+			currIndex = mViewPager.getCurrentItem();
 			if(currIndex == 0) {
 				all.setFocusable(true);
 			}else if(currIndex == 1) {
