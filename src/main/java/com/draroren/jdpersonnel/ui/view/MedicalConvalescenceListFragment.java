@@ -306,6 +306,7 @@ public class MedicalConvalescenceListFragment extends BaseFragment
 		public void onSuccess(List<MedicalConvalescenceEntity> result) {
 			noData.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
+			listView.setPullRefreshEnable(true);
 			completeLoad();
 			// Page 1 clears before the error check, so a failed refresh leaves no old rows behind.
 			if (page == 1) {
