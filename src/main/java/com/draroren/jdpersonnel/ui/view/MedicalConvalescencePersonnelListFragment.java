@@ -205,6 +205,7 @@ AdapterView.OnItemClickListener,XListView.IXListViewListener{
 
 		@Override
 		public void onFailed(VolleyError e) {
+			completeLoad();
 			listView.setPullLoadEnable(false);
 			// Load-more always stops on failure. The empty state, with pull-to-refresh disabled,
 			// appears only when nothing is loaded yet or page 1 failed.
