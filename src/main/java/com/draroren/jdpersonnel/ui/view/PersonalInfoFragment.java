@@ -213,6 +213,9 @@ public class PersonalInfoFragment extends BaseFragment implements AdapterView.On
             case R.id.personal_info_layout_mailbox_open_layout:
                 // Flags are the strings "1" and "0". Any value other than "1" counts as off, and
                 // the first tap turns it to "1".
+                if (null == entity) {
+                    break;
+                }
                 if ("1".equals(entity.getIs_email())) {
                     entity.setIs_email("0");
                     mailboxOpen.setBackgroundResource(R.mipmap.btn_normal);
@@ -237,6 +240,9 @@ public class PersonalInfoFragment extends BaseFragment implements AdapterView.On
                 break;
             case R.id.personal_info_layout_tel_open_layout:
                 // Same toggle rule as the e-mail flag: only "1" counts as on.
+                if (null == entity) {
+                    break;
+                }
                 if ("1".equals(entity.getIs_tel())) {
                     entity.setIs_tel("0");
                     telOpen.setBackgroundResource(R.mipmap.btn_normal);
@@ -274,7 +280,7 @@ public class PersonalInfoFragment extends BaseFragment implements AdapterView.On
             }
             String picturePath = result.get(0);
             selectPhotoOk(picturePath);
-        } else if (requestCode == 1 && resultCode == 2) {//学校返回
+        } else if (requestCode == 1 && resultCode == 2 && null != entity) {//学校返回
             UniversityEntity schoolEntity = (UniversityEntity) data.getSerializableExtra("school");
             entity.setUniversity_id(schoolEntity.getId());
             entity.setUniversity_name(schoolEntity.getName());
@@ -299,6 +305,10 @@ public class PersonalInfoFragment extends BaseFragment implements AdapterView.On
     }
 
     private boolean verifyData() {
+        if (null == entity) {
+            showToast("个人信息未加载", activity);
+            return false;
+        }
         // A level is required, because commit sends its id as "grade".
         if (null == educationEntity || StringUtils.isEmpty(educationEntity.getId())) {
             showToast("请选择学历", activity);
@@ -482,8 +492,9 @@ public class PersonalInfoFragment extends BaseFragment implements AdapterView.On
 
         @Override
         public void onSuccess(String result) {
-            // A commit parse error returns without any message.
+            // A commit parse error shows its message and returns.
             if (null != volleyError) {
+                showToast(volleyError.getMessage(), activity);
                 return;
             }
             // Any "info" string counts as success, and the host activity is closed.
