@@ -201,6 +201,7 @@ public class PersonnelMaintenanceListFragment extends BaseFragment implements Ad
 
         @Override
         public void onFailed(VolleyError e) {
+            completeLoad();
             listView.setPullLoadEnable(false);
             // The empty view replaces the list when nothing is loaded or page 1 failed.
             // Pull-to-refresh is also turned off, so the list can't be refreshed again from this
