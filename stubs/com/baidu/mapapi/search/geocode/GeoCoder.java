@@ -3,7 +3,7 @@
  * on the main thread, the place of the places file (see com.baidu.mapapi.search.core.Places)
  * nearest to the point: its location, address, name as the description, and the places nearest
  * to the point (at most 10) as the poi list. With no places file set, or an empty one, the
- * answer is a failed result (every member null).
+ * answer is a failed result (every member null). After destroy() nothing more is delivered.
  */
 package com.baidu.mapapi.search.geocode;
 
@@ -48,5 +48,9 @@ public class GeoCoder {
                 }
             }
         });
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }

@@ -250,12 +250,13 @@ public class PositionMapviewFragment extends BaseFragment implements AdapterView
      */
     private void getAddress(final LatLng latLng) {
         progress.show();
-        GeoCoder mSearch = GeoCoder.newInstance();
+        final GeoCoder mSearch = GeoCoder.newInstance();
         OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener() {
             public void onGetGeoCodeResult(GeoCodeResult result) {
             }
 
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+                mSearch.destroy();
                 if (result.getLocation() == null) {
                     if (progress != null) {
                         if (progress.isShowing()) {
