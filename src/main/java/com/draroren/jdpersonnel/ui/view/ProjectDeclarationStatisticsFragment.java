@@ -159,9 +159,9 @@ public class ProjectDeclarationStatisticsFragment extends BaseFragment {
         @Override
         public void onPageScrollStateChanged(int state) {
 
-            // state is a scroll state constant (0 idle, 1 dragging, 2 settling), not a page index;
-            // onPageSelected writes page positions to the same field.
-            currIndex = state;
+            // state is a scroll state constant (0 idle, 1 dragging, 2 settling), not a page index,
+            // so currIndex is taken from the pager's current page.
+            currIndex = mViewPager.getCurrentItem();
             if(currIndex == 0){
                 introductionPersonnel.setFocusable(true);
             }else if(currIndex == 1){
