@@ -144,6 +144,7 @@ public class RegisterFragment extends BaseFragment
 	public void onDestroy()
 	{
 		super.onDestroy();
+		time.cancel();
 		SMSSDK.unregisterEventHandler(eventHandler); // 注销短信监听服务
 	}
 	
@@ -404,6 +405,16 @@ public class RegisterFragment extends BaseFragment
 						}
 						else
 						{
+							String des = null;
+							try
+							{
+								des = new JSONObject(((Throwable) data).getMessage().toString()).get("detail").toString();
+							}
+							catch (Exception e)
+							{
+								Log.i("呵呵---"+e.getMessage());
+							}
+							showToast(StringUtils.isEmpty(des) ? "验证码错误" : des, activity);
 							((Throwable) data).printStackTrace();
 						}
 					}
