@@ -236,6 +236,7 @@ public class ScientificResearchCarrierListFragment extends BaseFragment implemen
 		{
 			noData.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
+			listView.setPullRefreshEnable(true);
 			
 			completeLoad();
 			if (page == 1)
