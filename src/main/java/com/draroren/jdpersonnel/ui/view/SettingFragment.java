@@ -201,11 +201,11 @@ public class SettingFragment extends BaseFragment {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// User info is cleared before LoginActivity starts. finish() closes only the
-				// hosting activity; with no intent flags, other activities in the back stack
-				// remain.
+				// User info is cleared before LoginActivity starts. The intent flags clear the
+				// existing task so no earlier activities remain in the back stack.
 				clearUserInfo(activity);
 				Intent intent = new Intent(activity, LoginActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(intent);
 				activity.finish();
 			}
