@@ -197,9 +197,8 @@ public class SubsidyAwardStatisticsDeclareListFragment extends BaseFragment impl
                 break;
             case R.id.subsidy_award_statistics_declare_list_layout_screen_project_layout://选择补贴项目
                 hideKeyboard(activity);
-                // choiseType is set before the empty and open checks, so it follows the last
-                // tapped filter even when the panel then closes.
-                choiseType = "2";
+                // choiseType is set only when the panel opens with the project list, so it always
+                // matches the list shown.
                 if (typeProjectList == null || typeProjectList.size() < 1) {
                     showToast("暂无补贴项目", activity);
                     return;
@@ -210,6 +209,7 @@ public class SubsidyAwardStatisticsDeclareListFragment extends BaseFragment impl
                     choiseTypeLayout.setVisibility(View.GONE);
                     return;
                 }
+                choiseType = "2";
                 typeTitle.setText("请选择补贴项目");
                 typeAdapter.setList(typeProjectList);
                 // No project chosen sends an empty choice id.
@@ -260,6 +260,7 @@ public class SubsidyAwardStatisticsDeclareListFragment extends BaseFragment impl
         public void onSuccess(List<SubsidyAwardEntity> list) {
             noData.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
+            listView.setPullRefreshEnable(true);
             completeLoad();
             // The first page clears old rows before the error check. A parse error on a refresh
             // therefore leaves the list empty rather than stale.
