@@ -128,7 +128,7 @@ public class SubsidyAwardStatisticsFragment extends BaseFragment {
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            currIndex = state;
+            currIndex = mViewPager.getCurrentItem();
             if (currIndex == 0) {
                 subsidyApplication.setFocusable(true);
             } else if (currIndex == 1) {
