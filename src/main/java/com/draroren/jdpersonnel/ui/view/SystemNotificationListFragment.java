@@ -448,6 +448,7 @@ public class SystemNotificationListFragment extends BaseFragment implements Adap
 
         @Override
         public void onFailed(VolleyError volleyError) {
+            completeLoad();
             listView.setPullLoadEnable(false);
             // The empty view replaces the list and pull-to-refresh is turned off. This happens for
             // any first-page failure, or when nothing has been loaded yet.
