@@ -235,6 +235,7 @@ public class TalentTaskListFragment extends BaseFragment implements AdapterView.
         public void onSuccess(TalentTaskEntity result) {
             noData.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
+            listView.setPullRefreshEnable(true);
 
             completeLoad();
 
@@ -258,7 +259,7 @@ public class TalentTaskListFragment extends BaseFragment implements AdapterView.
 
                     // The page size is taken as 10: a page of 7 rows is treated as the last, one
                     // of 10 allows another load.
-                    if (entity.getLists().size() < 10) {
+                    if (null == entity.getLists() || entity.getLists().size() < 10) {
                         listView.setPullLoadEnable(false);
                     } else {
                         listView.setPullLoadEnable(true);
@@ -267,7 +268,7 @@ public class TalentTaskListFragment extends BaseFragment implements AdapterView.
                     // The first page adopts the returned list and later pages append to it.
                     if (null == list) {
                         list = result.getLists();
-                    } else {
+                    } else if (null != result.getLists()) {
                         list.addAll(result.getLists());
                     }
                 } else {
@@ -286,6 +287,7 @@ public class TalentTaskListFragment extends BaseFragment implements AdapterView.
 
         @Override
         public void onFailed(VolleyError e) {
+            completeLoad();
             listView.setPullLoadEnable(false);
             // A failure on page 1, or with no rows loaded, replaces the list with the no-data
             // view.
