@@ -183,7 +183,7 @@ public class TalentTaskStatisticsListFragment extends BaseFragment implements Ad
                 // page after the first.
                 if (null != entity.getLists() && entity.getLists().size() >= 1 || page != 1) {
                     // The page size is taken as 10: fewer rows disables load-more.
-                    if (entity.getLists().size() < 10) {
+                    if (null == entity.getLists() || entity.getLists().size() < 10) {
                         listView.setPullLoadEnable(false);
                     } else {
                         listView.setPullLoadEnable(true);
@@ -192,7 +192,7 @@ public class TalentTaskStatisticsListFragment extends BaseFragment implements Ad
                     // The first page adopts the returned list and later pages append to it.
                     if (null == list) {
                         list = result.getLists();
-                    } else {
+                    } else if (null != result.getLists()) {
                         list.addAll(result.getLists());
                     }
                 } else {
@@ -211,6 +211,7 @@ public class TalentTaskStatisticsListFragment extends BaseFragment implements Ad
 
         @Override
         public void onFailed(VolleyError e) {
+            completeLoad();
             listView.setPullLoadEnable(false);
             // A failure on page 1, or with no rows loaded, replaces the list with the no-data
             // view.
