@@ -148,8 +148,8 @@ public class TalentVisitsFragment extends BaseFragment {
         @Override
         public void onPageScrollStateChanged(int state) {
             // state is ViewPager's scroll state (0 idle, 1 dragging, 2 settling), not a page
-            // index. onPageSelected then sets currIndex to the page.
-            currIndex = state;
+            // index. currIndex is taken from the pager's current page instead.
+            currIndex = mViewPager.getCurrentItem();
             if (currIndex == 0) {
                 all.setFocusable(true);
             } else if (currIndex == 1) {
