@@ -396,6 +396,7 @@ public class TalentVisitsListFragment extends BaseFragment implements AdapterVie
         public void onSuccess(List<TalentVisitsEntity> result) {
             noData.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
+            listView.setPullRefreshEnable(true);
             completeLoad();
             // The reset happens before the error check. A failed first-page parse therefore still
             // leaves the list empty instead of showing stale rows.
