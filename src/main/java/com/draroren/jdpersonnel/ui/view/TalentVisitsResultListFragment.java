@@ -175,6 +175,7 @@ public class TalentVisitsResultListFragment extends BaseFragment implements
 		public void onSuccess(List<VisitsResultEntity> result) {
 			noData.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
+			listView.setPullRefreshEnable(true);
 			completeLoad();
 			// On page 1 the adapter and list are cleared before the error check. A refresh that
 			// fails to parse therefore leaves the list empty.
