@@ -157,14 +157,14 @@ public class TalentsVisitsPersonnelListFragment extends BaseFragment implements
 			noData.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
 			completeLoad();
-			// Page 1 clears the adapter and list before the error check, so a failed refresh
-			// leaves it empty.
+			// Page 1 clears the adapter and list after the error check, so a failed refresh
+			// keeps the rows already shown.
+			if (volleyError != null)
+				return;
 			if (page == 1) {
 				adapter.clear();
 				list = null;
 			}
-			if (volleyError != null)
-				return;
 			if (result != null) {
 				// Fewer than 10 rows marks the last page and turns load-more off.
 				if (result.size() < 10) {
@@ -188,6 +188,7 @@ public class TalentsVisitsPersonnelListFragment extends BaseFragment implements
 		@Override
 		public void onFailed(VolleyError volleyError) {
 
+			completeLoad();
 			listView.setPullLoadEnable(false);
 			// The empty view appears only if nothing is loaded or this was page 1. Pull-refresh is
 			// disabled then too.
