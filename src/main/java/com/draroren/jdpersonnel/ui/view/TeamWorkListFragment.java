@@ -307,6 +307,7 @@ public class TeamWorkListFragment extends BaseFragment implements AdapterView.On
         public void onSuccess(List<TeamWorkEntity> result) {
             noData.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
+            listView.setPullRefreshEnable(true);
             completeLoad();
             // The clear happens before the volleyError check, so a failed first-page parse still
             // leaves the list empty.
@@ -340,6 +341,7 @@ public class TeamWorkListFragment extends BaseFragment implements AdapterView.On
 
         @Override
         public void onFailed(VolleyError e) {
+            completeLoad();
             listView.setPullLoadEnable(false);
             // If the first page fails or nothing has loaded yet, the no-data view replaces the
             // list and pull-to-refresh is turned off.
