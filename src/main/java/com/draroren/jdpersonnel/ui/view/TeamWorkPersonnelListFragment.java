@@ -214,6 +214,7 @@ public class TeamWorkPersonnelListFragment extends BaseFragment implements Adapt
 
         @Override
         public void onFailed(VolleyError error) {
+            completeLoad();
             listView.setPullLoadEnable(false);
 
             // Load-more is always disabled. With nothing loaded, or a page-1 failure, the list is
