@@ -177,6 +177,8 @@ public class TeamWorkResultListFragment extends BaseFragment implements AdapterV
      */
     private class GetListDataTask extends VolleyTask<List<VisitsResultEntity>> {
 
+        private final int requestPage = page;
+
         public GetListDataTask(Activity activity, String text,
                 boolean cancelable, boolean isShowProgress) {
             super(activity, text, cancelable, isShowProgress);
@@ -202,8 +204,12 @@ public class TeamWorkResultListFragment extends BaseFragment implements AdapterV
 
         @Override
         public void onSuccess(List<VisitsResultEntity> result) {
+            if (requestPage != page) {
+                return;
+            }
             noData.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
+            listView.setPullRefreshEnable(true);
             completeLoad();
 
             // Page 1 replaces everything. This runs before the error check, so a failed page-1
