@@ -161,7 +161,7 @@ public class TrainingLectureFragment extends BaseFragment {
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            currIndex = state;
+            currIndex = mViewPager.getCurrentItem();
             if (currIndex == 0) {
                 all.setFocusable(true);
             }else if(currIndex == 1){
