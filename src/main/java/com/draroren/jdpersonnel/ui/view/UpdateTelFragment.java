@@ -113,6 +113,9 @@ public class UpdateTelFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (time != null) {
+            time.cancel();
+        }
         SMSSDK.unregisterEventHandler(eventHandler);
     }
 
@@ -294,7 +297,7 @@ public class UpdateTelFragment extends BaseFragment {
                             });
                         } else {
                             ((Throwable) data).printStackTrace();
-
+                            showToast("验证码错误，请重新输入", activity);
                         }
                     }
                     return false;
