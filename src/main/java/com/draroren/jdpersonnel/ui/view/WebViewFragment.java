@@ -1676,14 +1676,17 @@ public class WebViewFragment extends BaseFragment implements AdapterView.OnItemC
                 if (result == null || result.getAddressDetail() == null) {
                     showToast("定位失败", getActivity());
                 } else {
-                    addressList.addAll(result.getPoiList());
+                    if (result.getPoiList() != null) {
+                        addressList.addAll(result.getPoiList());
+                    }
                     addressAdapter.setList(addressList);
                     addressAdapter.notifyDataSetChanged();
-                    // 关闭等待浮层
-                    if (progress != null && progress.isShowing()) {
-                        progress.dismiss();
-                    }
                 }
+                // 关闭等待浮层
+                if (progress != null && progress.isShowing()) {
+                    progress.dismiss();
+                }
+                mSearch.destroy();
             }
         });
 
