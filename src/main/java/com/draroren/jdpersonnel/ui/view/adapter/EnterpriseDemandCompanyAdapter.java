@@ -63,6 +63,8 @@ public class EnterpriseDemandCompanyAdapter extends BasicAdapter<DemandEntity> {
         }else if ("2".equals(entity.getStatus())){
             status.setText("已撤销");
             status.setTextColor(context.getResources().getColor(R.color.mine_red));
+        }else {
+            status.setText("");
         }
 
         return convertView;
