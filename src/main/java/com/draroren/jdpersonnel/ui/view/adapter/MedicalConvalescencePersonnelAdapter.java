@@ -54,7 +54,7 @@ public class MedicalConvalescencePersonnelAdapter extends BasicAdapter<Personnel
         // An empty phone number shows a placeholder instead of the labelled number.
         tv_tel.setText(StringUtils.isEmpty(entity.getTel())?"暂无联系方式":"联系方式："+entity.getTel());
 
-        // For kind "1", status codes 1 to 4 map to fixed labels. Any other code sets no text.
+        // For kind "1", status codes 1 to 4 map to fixed labels. Any other code clears the text.
         if("1".equals(kind)){
             tv_tel.setVisibility(View.VISIBLE);
             if("1".equals(entity.getStatus())){
@@ -68,6 +68,8 @@ public class MedicalConvalescencePersonnelAdapter extends BasicAdapter<Personnel
 
             }else if("4".equals(entity.getStatus())){//待报名
                 tv_status.setText("待报名");
+            }else{
+                tv_status.setText("");
             }
 
         }else if("2".equals(kind)){
