@@ -47,14 +47,16 @@ public class TeamVisitsResultAdapter extends BasicAdapter<VisitsResultEntity> {
         TextView statusTV = view.findViewById(R.id.team_visits_result_item_layout_status);
         TextView timeTV = view.findViewById(R.id.team_visits_result_item_layout_time);
         TextView contentTV = view.findViewById(R.id.team_visits_result_item_layout_content);
-        // Types "1", "2" and "3" each set a label. Any other type sets nothing, so a reused row
-        // still shows its earlier label.
+        // Types "1", "2" and "3" each set a label. Any other type clears the label, so a reused row
+        // does not show its earlier label.
         if ("1".equals(entity.getType()))
             statusTV.setText("有意向合作");
         else if ("2".equals(entity.getType()))
             statusTV.setText("无意向合作");
         else if ("3".equals(entity.getType()))
             statusTV.setText("成功引进");
+        else
+            statusTV.setText("");
         contentTV.setText("对接结果：" + entity.getContent());
         timeTV.setText(entity.getCreate_time());
         // The image is loaded on every bind, so a recycled row shows the current item's image.
