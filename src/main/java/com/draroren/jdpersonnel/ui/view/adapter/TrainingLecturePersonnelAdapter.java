@@ -60,6 +60,8 @@ public class TrainingLecturePersonnelAdapter extends BasicAdapter<PersonnelEntit
                 status.setText("已签到");
             } else if ("4".equals(personnelEntity.getStatus())) {
                 status.setText("待报名");
+            } else {
+                status.setText("");
             }
         } else if ("2".equals(kind)) {
             status.setText(personnelEntity.getSign_time());
