@@ -108,8 +108,6 @@ public class ViewFlow extends AdapterView<Adapter> {
      */
     @Override
     public void setSelection(int position) {
-        mScroller.forceFinished(true);
-        mNextBufferIndex = INVALID_SCREEN;
         resetViews(position);
     }
 
@@ -166,11 +164,15 @@ public class ViewFlow extends AdapterView<Adapter> {
     }
 
     private void resetViews(int index) {
+        mScroller.forceFinished(true);
+        mNextBufferIndex = INVALID_SCREEN;
         removeAllViewsInLayout();
         mLoadedViews.clear();
         mCurrentAdapterIndex = index;
         mCurrentBufferIndex = 0;
         if (mAdapter != null && mAdapter.getCount() > 0) {
+            index = Math.min(index, mAdapter.getCount() - 1);
+            mCurrentAdapterIndex = index;
             int first = Math.max(0, index - 1);
             int last = Math.min(mAdapter.getCount() - 1, index + 1);
             for (int i = first; i <= last; i++) {
