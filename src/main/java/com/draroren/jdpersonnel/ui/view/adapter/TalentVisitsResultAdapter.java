@@ -47,14 +47,16 @@ public class TalentVisitsResultAdapter extends BasicAdapter<VisitsResultEntity> 
         TextView statusTV = view.findViewById(R.id.talent_visits_result_item_layout_status);
         TextView timeTV = view.findViewById(R.id.talent_visits_result_item_layout_time);
         TextView contentTV = view.findViewById(R.id.talent_visits_result_item_layout_content);
-        // Only types "1", "2" and "3" set a label. Any other type sets no text, so a reused row
-        // keeps the label it last showed.
+        // Only types "1", "2" and "3" set a label. Any other type clears the text, so a reused row
+        // does not keep the label it last showed.
         if ("1".equals(entity.getType()))
             statusTV.setText("有意向合作");
         else if ("2".equals(entity.getType()))
             statusTV.setText("无意向合作");
         else if ("3".equals(entity.getType()))
             statusTV.setText("成功引进");
+        else
+            statusTV.setText("");
         contentTV.setText("对接结果：" + entity.getContent());
         timeTV.setText(entity.getCreate_time());
         // The image is loaded into this row's ImageView on every bind, so a reused row gets the

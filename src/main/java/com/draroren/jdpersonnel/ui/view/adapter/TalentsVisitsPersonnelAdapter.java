@@ -52,7 +52,7 @@ public class TalentsVisitsPersonnelAdapter extends BasicAdapter<PersonnelEntity>
         // visible.
         telTV.setText(StringUtils.isEmpty(entity.getTel()) ? "暂无联系方式" : "联系方式："+entity.getTel());
         // Kind "1" always shows the phone. Status codes "1" to "4" map to labels, and any other
-        // code leaves the previous status text in a reused row.
+        // code clears the status text.
         if ("1".equals(kind)) {
             telTV.setVisibility(View.VISIBLE);
             if ("1".equals(entity.getStatus()))
@@ -63,6 +63,8 @@ public class TalentsVisitsPersonnelAdapter extends BasicAdapter<PersonnelEntity>
                 statusTV.setText("已签到");
             else if ("4".equals(entity.getStatus()))
                 statusTV.setText("待报名");
+            else
+                statusTV.setText("");
         } else if ("2".equals(kind)) {
             // Kind "2" shows the sign time as the status. It adds "(邀)" to the name when type is
             // "1", and shows the phone only when start is "1".

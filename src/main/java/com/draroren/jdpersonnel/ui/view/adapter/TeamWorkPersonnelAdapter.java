@@ -62,6 +62,8 @@ public class TeamWorkPersonnelAdapter extends BasicAdapter<PersonnelEntity> {
 				status.setText("已签到");
 			}else if("4".equals(entity.getStatus())){
 				status.setText("待报名");
+			}else{
+				status.setText("");
 			}
 		}else if("2".equals(kind)) {
 			status.setText(entity.getSign_time());
