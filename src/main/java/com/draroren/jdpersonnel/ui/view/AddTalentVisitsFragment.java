@@ -472,6 +472,16 @@ public class AddTalentVisitsFragment extends BaseFragment implements AdapterView
 						// end and "5" is entry close. The value is set by the row that opened the
 						// picker.
 						if ("3".equals(choiseType)) {
+							String end = endTime.getText().toString().trim();
+							if (!"请选择".equals(end) && DateUtils.getTimeCompareSize(time, end) == 1) {
+								showToast("结束时间不可小于开始时间", activity);
+								return;
+							}
+							String close = entryCloseTime.getText().toString().trim();
+							if (!"请选择".equals(close) && DateUtils.getTimeCompareSize(time, close) == 3) {
+								showToast("报名截止时间不可大于开始时间", activity);
+								return;
+							}
 							startTime.setText(time);
 						} else if ("4".equals(choiseType)) {
 							// A result of 1 against the start time is treated as the end falling
