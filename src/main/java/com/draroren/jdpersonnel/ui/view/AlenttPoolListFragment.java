@@ -166,7 +166,6 @@ public class AlenttPoolListFragment extends BaseFragment implements AdapterView.
                 break;
             case R.id.alentt_pool_list_layout_screen_tag_layout:
                 hideKeyboard(activity);
-                choiseType = "2";
                 if (typeTagList == null || typeTagList.size() < 1) {
                     showToast("暂无人才标签", activity);
                     return;
@@ -175,6 +174,7 @@ public class AlenttPoolListFragment extends BaseFragment implements AdapterView.
                 if (choiseTypeLayout.getVisibility() == View.VISIBLE) {
                     choiseTypeLayout.setVisibility(View.GONE);
                 } else {
+                    choiseType = "2";
                     typeTitle.setText("请选择标签");
                     typeAdapter.setList(typeTagList);
                     typeAdapter.setChoiseId(typeTagEntity == null ? "" : typeTagEntity.getId());

@@ -213,9 +213,6 @@ public class ProjectDeclarationItemFragment extends BaseFragment implements Adap
 
                 hideKeyboard(activity);
 
-                // The mode is switched before the empty check, so it changes even when only the
-                // toast is shown.
-                choiseType = "2";
                 if(typeProjectList == null || typeProjectList.size() < 1){
 
                     showToast("暂无项目", activity);
@@ -229,6 +226,8 @@ public class ProjectDeclarationItemFragment extends BaseFragment implements Adap
                     choiseTypeLayout.setVisibility(View.GONE);
                 }else{
 
+                    // The mode is switched only when the picker opens, so it matches its list.
+                    choiseType = "2";
                     //布局标题
                     typeTitle.setText("请选择项目");
 

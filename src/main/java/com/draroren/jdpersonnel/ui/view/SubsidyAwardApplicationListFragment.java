@@ -195,10 +195,6 @@ public class SubsidyAwardApplicationListFragment extends BaseFragment implements
 				
 				hideKeyboard(activity);
 				
-				// Set before the empty check, so a tap that only shows the toast still switches
-				// the picker mode.
-				choiseType = "2";
-				
 				if(typeProjectList == null || typeProjectList.size() < 1) {
 					showToast("暂无补贴项目", activity);
 					return;
@@ -211,6 +207,8 @@ public class SubsidyAwardApplicationListFragment extends BaseFragment implements
 					return;
 				}
 				
+				// Set only when the picker opens, so it always matches the list shown.
+				choiseType = "2";
 				typeTitle.setText("请选择补贴项目");
 				typeAdapter.setList(typeProjectList);
 				typeAdapter.setChoiseId(typeProjectEntity == null ? "" : typeProjectEntity.getId());

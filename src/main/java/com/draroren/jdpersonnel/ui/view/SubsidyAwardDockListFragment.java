@@ -200,7 +200,6 @@ public class SubsidyAwardDockListFragment extends BaseFragment implements Adapte
 		switch (v.getId()) {
 		case R.id.subsidy_award_dock_list_layout_screen_project_layout://申报项目
 			hideKeyboard(activity);
-			choiseType = "2"; 
 			// typeProjectList stays null until GetTypeListTask succeeds, and it stays null if that
 			// request fails.
 			if(typeProjectList == null || typeProjectList.size() < 1){//列表为空
@@ -211,6 +210,7 @@ public class SubsidyAwardDockListFragment extends BaseFragment implements Adapte
 				if(choiseTypeLayout.getVisibility() == View.VISIBLE){
 					choiseTypeLayout.setVisibility(View.GONE);
 				}else{
+					choiseType = "2";
 					typeTitle.setText("请选择补贴项目");
 					typeAdapter.setList(typeProjectList);
 					// An empty id matches the "全部补贴项目" entry that GetTypeListTask adds at index 0,
