@@ -151,6 +151,7 @@ public class ChildrenSchoolListFragment extends BaseFragment implements AdapterV
 		public void onSuccess(List<ChildrenSchoolEntity> t) {
 			noData.setVisibility(View.GONE);
 			mListView.setVisibility(View.VISIBLE);	 
+			mListView.setPullRefreshEnable(true);
 			completeLoad();
 			// On page 1 the old rows are dropped even if this response failed to parse, leaving an
 			// empty list.

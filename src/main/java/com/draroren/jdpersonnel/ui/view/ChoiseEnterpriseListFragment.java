@@ -321,6 +321,7 @@ public class ChoiseEnterpriseListFragment extends BaseFragment implements Adapte
 		public void onSuccess(List<EnterpriseEntity> result) {
 			noData.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
+			listView.setPullRefreshEnable(true);
 
 			completeLoad();
 			// Page 1 clears the old rows before the error check, so a failed first page leaves the

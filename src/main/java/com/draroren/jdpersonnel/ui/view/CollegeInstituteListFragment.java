@@ -203,6 +203,7 @@ public class CollegeInstituteListFragment extends BaseFragment implements Adapte
 		public void onSuccess(List<UniversityEntity> list) {
 			noData.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
+			listView.setPullRefreshEnable(true);
 			completeLoad();
 			// On page 1 the old items are dropped before the error check, so a failed parse on
 			// refresh leaves the list empty.

@@ -150,6 +150,7 @@ public class DrivingPermitMigrationListFragment extends BaseFragment implements 
 		public void onSuccess(List<DrivingPermitMigrationEntity> t) {
 			noData.setVisibility(View.GONE);
 			mListView.setVisibility(View.VISIBLE);	 
+			mListView.setPullRefreshEnable(true);
 			completeLoad();
 			// On page 1 the old rows are dropped even if this response failed to parse, leaving an
 			// empty list.

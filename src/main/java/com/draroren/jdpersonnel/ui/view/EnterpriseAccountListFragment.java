@@ -336,6 +336,7 @@ public class EnterpriseAccountListFragment extends BaseFragment implements
 			// Runs before the error check so the pull spinners always stop.
 			noData.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
+			listView.setPullRefreshEnable(true);
 			completeLoad();
 			// The clear happens before the error check, so a parse failure on page 1 leaves an
 			// empty list.

@@ -203,6 +203,7 @@ public class EnterpriseAccountManageListFragment extends BaseFragment implements
 		public void onSuccess(List<EnterpriseAccountNumberEntity> list) {
 			noData.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
+			listView.setPullRefreshEnable(true);
 			completeLoad();
 			// Page 1 replaces the rows, and the clear happens before the error check.
 			if (page == 1) {

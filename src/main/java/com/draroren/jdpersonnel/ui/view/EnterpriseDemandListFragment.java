@@ -227,6 +227,7 @@ public class EnterpriseDemandListFragment extends BaseFragment implements Adapte
         public void onSuccess(List<DemandEntity> result) {
             noData.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
+            listView.setPullRefreshEnable(true);
             completeLoad();
             // Page 1 is cleared before the error check, so a parse failure on the first page
             // leaves an empty list.

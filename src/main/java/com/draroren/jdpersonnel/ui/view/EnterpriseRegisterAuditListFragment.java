@@ -160,6 +160,7 @@ public class EnterpriseRegisterAuditListFragment extends BaseFragment implements
             // still leaves the list empty.
             noData.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
+            listView.setPullRefreshEnable(true);
             completeLoad();
             if(page == 1){
                 adapter.clear();

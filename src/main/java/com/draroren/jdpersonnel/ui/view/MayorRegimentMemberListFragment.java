@@ -255,6 +255,7 @@ public class MayorRegimentMemberListFragment extends BaseFragment implements Ada
                     } else if (entity.getLists() == null) {
                         listView.setPullLoadEnable(false);
                     } else {
+                        listView.setPullRefreshEnable(true);
                         // Fewer than 10 rows is taken as the last page. 10 rows enables load-more,
                         // while 7 disables it.
                         if (entity.getLists().size() < 10) {

@@ -167,6 +167,7 @@ public class PersonnelMaintenanceListFragment extends BaseFragment implements Ad
         public void onSuccess(final List<PersonnelEntity> result) {
             noData.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
+            listView.setPullRefreshEnable(true);
             completeLoad();
             // On a page-1 response the adapter is cleared and list dropped before the error check
             // below, so a failed parse on page 1 leaves the list empty rather than keeping the old

@@ -334,6 +334,7 @@ public class ProjectDeclarationItemFragment extends BaseFragment implements Adap
 
             noData.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
+            listView.setPullRefreshEnable(true);
 
             // Both pull indicators are stopped on every success, including an error result.
             completeLoad();

@@ -268,6 +268,7 @@ public class SubsidyAwardDeclareListFragment extends BaseFragment implements Ada
 		public void onSuccess(List<SubsidyAwardEntity> result) {
 			noData.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
+			listView.setPullRefreshEnable(true);
 			// Stops both pull indicators whatever the outcome.
 			completeLoad();
 			

@@ -141,6 +141,7 @@ public class SubsidyAwardListFragment extends BaseFragment implements AdapterVie
 		public void onSuccess(List<SubsidyAwardEntity> result) {
 			noData.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
+			listView.setPullRefreshEnable(true);
 
 			// Stops both the refresh and the load-more indicators, whichever one started this
 			// request.

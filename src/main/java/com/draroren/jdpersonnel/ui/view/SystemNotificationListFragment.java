@@ -414,6 +414,7 @@ public class SystemNotificationListFragment extends BaseFragment implements Adap
 
             noData.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
+            listView.setPullRefreshEnable(true);
 
             // Both pull indicators are stopped first, whatever the outcome.
             completeLoad();

@@ -327,6 +327,7 @@ public class TrainingLectureListFragment extends BaseFragment implements Adapter
         public void onSuccess(List<TrainingLectureEntity> result) {
             noData.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
+            listView.setPullRefreshEnable(true);
             completeLoad();
             // Page 1 clears the rows before the error check, so a failed page-1 parse leaves the
             // list empty.
