@@ -278,6 +278,9 @@ public class AddSubsidyAwardPersonnelApplyFragment extends BaseFragment implemen
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.add_subsidy_award_personnel_apply_layout_service_unit_layout:
+			if (entity == null) {
+				break;
+			}
 			Intent intent = new Intent(activity, WebViewActivity.class);
 			intent.putExtra("id", entity.getPersonnel_id());
 			intent.putExtra("title", "服务单位");
@@ -287,6 +290,9 @@ public class AddSubsidyAwardPersonnelApplyFragment extends BaseFragment implemen
 		case R.id.add_subsidy_award_personnel_apply_layout_education_layout:
 			// 学历或职称
 			hideKeyboard(activity);
+			if (entity == null) {
+				break;
+			}
 			// typeEducationList stays null until showValue fills it for sign "3" or "4".
 			if (typeEducationList == null || typeEducationList.size() < 1) {
 				if ("3".equals(entity.getSign())) {
@@ -516,6 +522,9 @@ public class AddSubsidyAwardPersonnelApplyFragment extends BaseFragment implemen
 	 * images are always required, and the xuexin screenshot only for sign "3".
 	 */
 	private boolean verifyData() {
+		if (entity == null) {
+			return false;
+		}
 		if ("1".equals(entity.getSort())) {
 			if (educationEntity == null
 					|| StringUtils.isEmpty(educationEntity.getId())) {

@@ -171,6 +171,9 @@ public class PersonalInfoFragment extends BaseFragment implements AdapterView.On
         switch (v.getId()) {
             // Sends the personnel id to the web page, so it needs entity to be loaded.
             case R.id.personal_info_layout_attachment_unit_layout:
+                if (null == entity) {
+                    break;
+                }
                 Intent intent = new Intent(activity, WebViewActivity.class);
                 intent.putExtra("id", entity.getPersonnel_id());
                 intent.putExtra("title", "挂职单位");
@@ -231,6 +234,9 @@ public class PersonalInfoFragment extends BaseFragment implements AdapterView.On
                 break;
             // The "right_type" extra is passed only for the service unit page.
             case R.id.personal_info_layout_service_unit_layout:
+                if (null == entity) {
+                    break;
+                }
                 Intent intentServiceUnit = new Intent(activity, WebViewActivity.class);
                 intentServiceUnit.putExtra("id", entity.getPersonnel_id());
                 intentServiceUnit.putExtra("title", "服务单位");
