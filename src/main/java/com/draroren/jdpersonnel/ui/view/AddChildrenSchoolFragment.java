@@ -252,8 +252,9 @@ public class AddChildrenSchoolFragment extends BaseFragment{
 
 		@Override
 		public void onSuccess(String result) {
-			// A parse failure in parJson leaves the screen open with no toast.
+			// A parse failure in parJson shows its message and leaves the screen open.
 			if(volleyError != null){
+				showToast(volleyError.getMessage(), activity);
 				return ;
 			}
 			if(result != null){

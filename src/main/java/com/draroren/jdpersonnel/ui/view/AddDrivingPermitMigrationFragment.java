@@ -157,7 +157,7 @@ public class AddDrivingPermitMigrationFragment extends BaseFragment {
 
         /**
          * Returns the "info" text. If the key is missing, the error is recorded in volleyError and
-         * null is returned, which onSuccess ignores.
+         * null is returned, and onSuccess shows its message.
          */
         @Override
         public String parJson(JSONObject json) {
@@ -172,9 +172,10 @@ public class AddDrivingPermitMigrationFragment extends BaseFragment {
 
         @Override
         public void onSuccess(String result) {
-            // A parse failure is carried in volleyError rather than thrown, so no toast, broadcast
-            // or finish happens for it.
+            // A parse failure is carried in volleyError rather than thrown, so only its message is
+            // shown, with no broadcast or finish.
             if (volleyError != null) {
+                showToast(volleyError.getMessage(), activity);
                 return;
             }
 

@@ -284,6 +284,7 @@ public class AddEnterpriseDemandFragment extends BaseFragment implements
 		@Override
 		public void onSuccess(String result) {
 			if (volleyError != null) {
+				showToast(volleyError.getMessage(), activity);
 				return;
 			}
 

@@ -601,6 +601,7 @@ public class AddMedicalConvalescenceFragment extends BaseFragment implements Ada
 		@Override
 		public void onSuccess(String result) {
 			if (volleyError != null){
+				showToast(volleyError.getMessage(), activity);
 				return;
 			}
 			

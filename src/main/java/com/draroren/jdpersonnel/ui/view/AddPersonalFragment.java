@@ -493,8 +493,9 @@ public class AddPersonalFragment extends BaseFragment implements AdapterView.OnI
 
         @Override
         public void onSuccess(String result) {
-            // After a parse failure, this method shows nothing.
+            // After a parse failure, this method shows its message.
             if(volleyError!=null){
+                AddPersonalFragment.this.showToast(volleyError.getMessage(),activity);
                 return;
             }
             if(result!=null){

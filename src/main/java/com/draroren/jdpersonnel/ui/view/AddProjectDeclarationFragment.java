@@ -536,6 +536,7 @@ public class AddProjectDeclarationFragment extends BaseFragment implements Adapt
 		@Override
 		public void onSuccess(String resultModel) {
 			if(volleyError != null){
+				showToast(volleyError.getMessage(), activity);
 				return;
 			}
 			if(resultModel != null){

@@ -398,8 +398,9 @@ public class AddSubsidyAwardPersonnelDockFragment extends BaseFragment
 
 		@Override
 		public void onSuccess(String result) {
-			// A parse error ends here without a message, and the screen stays open.
+			// A parse error ends here with its message shown, and the screen stays open.
 			if (volleyError != null) {
+				AddSubsidyAwardPersonnelDockFragment.this.showToast(volleyError.getMessage(), activity);
 				return;
 			}
 			if (result != null) {

@@ -594,6 +594,7 @@ public class AddTalentVisitsFragment extends BaseFragment implements AdapterView
 		@Override
 		public void onSuccess(String result) {
 			if (null != volleyError) {
+				showToast(volleyError.getMessage(), activity);
 				return;
 			}
 			// After a confirmed success, a "action.refreshList" broadcast is sent so listeners can

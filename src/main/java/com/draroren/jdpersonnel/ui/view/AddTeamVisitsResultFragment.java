@@ -247,8 +247,9 @@ public class AddTeamVisitsResultFragment extends BaseFragment {
 
 		@Override
 		public void onSuccess(String result) {
-			// A parse error ends here without a message, and the screen stays open.
+			// A parse error ends here with its message shown, and the screen stays open.
 			if (volleyError != null) {
+				AddTeamVisitsResultFragment.this.showToast(volleyError.getMessage(), activity);
 				return;
 			}
 			if (result != null) {

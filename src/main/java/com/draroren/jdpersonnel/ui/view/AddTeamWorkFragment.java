@@ -660,6 +660,7 @@ public class AddTeamWorkFragment extends BaseFragment implements AdapterView.OnI
         @Override
         public void onSuccess(String str) {
             if (volleyError != null) {
+                AddTeamWorkFragment.this.showToast(volleyError.getMessage(),activity);
                 return;
             }
             if (str != null) {

@@ -408,6 +408,7 @@ public class AddTrainingLectureFragment extends BaseFragment implements AdapterV
 			// parJson sets volleyError on a parse failure, and onSuccess then skips the success
 			// path.
 			if (null != volleyError) {
+				showToast(volleyError.getMessage(), activity);
 				return;
 			}
 			if (null != result) {

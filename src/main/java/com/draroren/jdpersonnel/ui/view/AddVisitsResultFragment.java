@@ -222,6 +222,7 @@ public class AddVisitsResultFragment extends BaseFragment {
         @Override
         public void onSuccess(String result) {
             if (volleyError != null) {
+                AddVisitsResultFragment.this.showToast(volleyError.getMessage(), activity);
                 return;
             }
             if (result != null) {

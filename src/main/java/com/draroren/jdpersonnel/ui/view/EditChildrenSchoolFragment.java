@@ -317,7 +317,10 @@ public class EditChildrenSchoolFragment extends BaseFragment {
 
 		@Override
 		public void onSuccess(String result) {
-			if(volleyError != null)   return ;
+			if(volleyError != null){
+				showToast(volleyError.getMessage(), activity);
+				return ;
+			}
 			if(result != null){			
 				showToast("修改成功", activity);
 				// Asks screens listening for "action.refreshWebData" to reload, then closes this

@@ -173,8 +173,10 @@ public class EditDrivingPermitMigrationFragment extends BaseFragment{
         }
         @Override
         public void onSuccess(String result) {
-            if (volleyError != null)
+            if (volleyError != null){
+                showToast(volleyError.getMessage(),activity);
                 return ;
+            }
             if (null!=result){
                 showToast("修改成功",activity);
                 Intent i=new Intent("action.refreshWebData");

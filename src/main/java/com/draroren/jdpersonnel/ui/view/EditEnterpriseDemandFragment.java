@@ -262,8 +262,10 @@ public class EditEnterpriseDemandFragment extends BaseFragment implements Adapte
         }
         @Override
         public void onSuccess(String result) {
-            if (volleyError != null)
+            if (volleyError != null){
+                showToast(volleyError.getMessage(),activity);
                 return ;
+            }
             if (null!=result){
                 showToast("修改成功",activity);
                 Intent i=new Intent("action.refreshWebData");

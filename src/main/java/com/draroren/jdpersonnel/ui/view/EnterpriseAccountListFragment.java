@@ -267,7 +267,7 @@ public class EnterpriseAccountListFragment extends BaseFragment implements
 
 		/**
 		 * Returns the server's "info" text. If the key is missing, it returns null and sets
-		 * volleyError, so onSuccess does nothing.
+		 * volleyError, so onSuccess only shows its message.
 		 */
 		@Override
 		public String parJson(JSONObject response) {
@@ -284,8 +284,10 @@ public class EnterpriseAccountListFragment extends BaseFragment implements
 		@Override
 		public void onSuccess(String str) {
 			// A parse failure is recorded in volleyError rather than passed to onFailed.
-			if (volleyError != null)
+			if (volleyError != null) {
+				showToast(volleyError.getMessage(), activity);
 				return;
+			}
 			if (str != null) {
 				// Other screens listening for this action reload. This fragment's receiver also
 				// matches it, so page 1 is requested both here and through the broadcast.

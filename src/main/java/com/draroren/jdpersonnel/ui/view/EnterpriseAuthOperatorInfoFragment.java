@@ -193,6 +193,7 @@ public class EnterpriseAuthOperatorInfoFragment extends BaseFragment {
         @Override
         public void onSuccess(String result) {
             if (volleyError != null) {
+                showToast(volleyError.getMessage(), activity);
                 return;
             }
             if (result != null) {

@@ -350,8 +350,8 @@ public class EnterpriseInfoFragment extends BaseFragment implements AdapterView.
 		@Override
 		public String parJson(JSONObject jsonObject) {
 			try {
-				// A response without info counts as a parse error; onSuccess then returns without
-				// a toast.
+				// A response without info counts as a parse error; onSuccess then shows its message
+				// and returns.
 				return jsonObject.getString("info");
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -363,6 +363,7 @@ public class EnterpriseInfoFragment extends BaseFragment implements AdapterView.
 		@Override
 		public void onSuccess(String result) {
 			if (volleyError != null) {
+				showToast(volleyError.getMessage(), activity);
 				return;
 			}
 

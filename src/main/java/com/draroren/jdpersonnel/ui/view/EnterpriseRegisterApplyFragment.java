@@ -436,6 +436,7 @@ public class EnterpriseRegisterApplyFragment extends BaseFragment implements Ada
         @Override
         public void onSuccess(String result) {
             if (volleyError != null) {
+                EnterpriseRegisterApplyFragment.this.showToast(volleyError.getMessage(), activity);
                 return;
             }
             if (result != null) {

@@ -127,9 +127,10 @@ public class FeedbackFragment extends BaseFragment {
 
 		@Override
 		public void onSuccess(String result) {
-			// A parse failure sets volleyError, so there is no toast and the activity stays open
+			// A parse failure sets volleyError, so its message is shown and the activity stays open
 			// for a retry.
 			if (volleyError != null) {
+				showToast(volleyError.getMessage(),activity);
 				return;
 			}
 			if (result != null) {

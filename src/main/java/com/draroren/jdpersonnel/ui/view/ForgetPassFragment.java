@@ -235,6 +235,7 @@ public class ForgetPassFragment extends BaseFragment {
 		@Override
 		public void onSuccess(String result) {
 			if(volleyError != null){
+				ForgetPassFragment.this.showToast(volleyError.getMessage(), activity);
 				return;
 			}
 			if (result != null) {

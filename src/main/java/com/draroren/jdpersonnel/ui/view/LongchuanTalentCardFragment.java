@@ -240,8 +240,9 @@ public class LongchuanTalentCardFragment extends BaseFragment {
 
         @Override
         public void onSuccess(String result) {
-            // A parse failure ends here without a toast.
+            // A parse failure ends here with a toast of its message.
             if (volleyError != null){
+                showToast(volleyError.getMessage(),activity);
                 return;
             }
             // Any non-null info counts as success and closes the screen.

@@ -361,7 +361,7 @@ public class PersonnelAuthInfoFragment extends BaseFragment implements AdapterVi
 			try
 			{
 				// The phone number comes from data.tel. A missing key sets volleyError and returns
-				// null, and onSuccess then shows nothing.
+				// null, and onSuccess then shows its message.
 				JSONObject dataObj = obj.getJSONObject("data");
 				String tel = dataObj.getString("tel");
 				return tel;
@@ -379,6 +379,7 @@ public class PersonnelAuthInfoFragment extends BaseFragment implements AdapterVi
 		{
 			if (volleyError != null)
 			{
+				showToast(volleyError.getMessage(), activity);
 				return;
 			}
 			if (result != null)

@@ -375,7 +375,10 @@ public class SystemNotificationListFragment extends BaseFragment implements Adap
 
         @Override
         public void onSuccess(String s) {
-            if (volleyError != null) return;
+            if (volleyError != null) {
+                showToast(volleyError.getMessage(), activity);
+                return;
+            }
             if (s != null) {
                 // After any delete the list is reloaded from page 1, so it matches the server and
                 // not a local removal.

@@ -285,6 +285,7 @@ public class UpdateDeclarationMaterialPictureFragment extends BaseFragment {
 		@Override
 		public void onSuccess(String result) {
 			if (volleyError != null) {
+				UpdateDeclarationMaterialPictureFragment.this.showToast(volleyError.getMessage(), activity);
 				return;
 			}
 			// A non-null info counts as success. The broadcast lets other screens reload, and then

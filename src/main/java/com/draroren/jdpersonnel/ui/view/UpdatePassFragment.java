@@ -134,6 +134,7 @@ public class UpdatePassFragment extends BaseFragment {
         @Override
         public void onSuccess(String result) {
             if (volleyError != null) {
+                showToast(volleyError.getMessage(), activity);
                 return;
             }
             if (result != null) {

@@ -210,6 +210,7 @@ public class UpdateTelFragment extends BaseFragment {
         @Override
         public void onSuccess(String result) {
             if (volleyError != null) {
+                showToast(volleyError.getMessage(), activity);
                 return;
             }
             if (result != null) {

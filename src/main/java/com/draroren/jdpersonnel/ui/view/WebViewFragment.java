@@ -1717,6 +1717,7 @@ public class WebViewFragment extends BaseFragment implements AdapterView.OnItemC
         @Override
         public void onSuccess(String result) {
             if (volleyError != null) {
+                showToast(volleyError.getMessage(), activity);
                 return;
             } else {
                 if (result != null) {
@@ -1758,6 +1759,7 @@ public class WebViewFragment extends BaseFragment implements AdapterView.OnItemC
         @Override
         public void onSuccess(String result) {
             if (volleyError != null) {
+                showToast(volleyError.getMessage(), activity);
                 return;
             } else {
                 if (result != null) {
@@ -1802,6 +1804,7 @@ public class WebViewFragment extends BaseFragment implements AdapterView.OnItemC
         @Override
         public void onSuccess(String result) {
             if (volleyError != null) {
+                showToast(volleyError.getMessage(), activity);
                 return;
             } else {
                 if (result != null) {

@@ -254,7 +254,10 @@ public class MedicalConvalescenceAdapter extends BasicAdapter<MedicalConvalescen
         @Override
         public void onSuccess(String s) {
             // Checked first so a response that failed in parJson never triggers a refresh.
-            if(volleyError!=null)return;
+            if(volleyError!=null){
+                showToast(volleyError.getMessage(),activity);
+                return;
+            }
             if (s!=null) {
                 // Only a non-null "info" leads to the refresh broadcast. Receivers for this action
                 // decide what to reload.

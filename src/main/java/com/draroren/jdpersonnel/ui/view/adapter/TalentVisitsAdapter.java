@@ -257,8 +257,10 @@ public class TalentVisitsAdapter extends BasicAdapter<TalentVisitsEntity> {
         public void onSuccess(String response) {
             // volleyError here was set by parJson after a parse failure, so no refresh is
             // broadcast.
-            if (volleyError != null)
+            if (volleyError != null) {
+                TalentVisitsAdapter.this.showToast(volleyError.getMessage(), activity);
                 return;
+            }
             if (response != null) {
                 Intent intent = new Intent("action.refreshList");
                 TalentVisitsAdapter.this.context.sendBroadcast(intent);

@@ -257,6 +257,7 @@ public class TeamWorkAdapter extends BasicAdapter<TeamWorkEntity> {
 		public void onSuccess(String str) {
 			// A parse error stops here, so an unreadable reply never triggers a refresh.
 			if(volleyError != null){
+				TeamWorkAdapter.this.showToast(volleyError.getMessage(), activity);
 				return;
 			}
 			if(str != null){

@@ -233,6 +233,7 @@ public class TrainingLectureAdapter extends BasicAdapter<TrainingLectureEntity> 
 		public void onSuccess(String str) {
 			// A parse error ends here without broadcasting a refresh.
 			if(volleyError != null){
+				TrainingLectureAdapter.this.showToast(volleyError.getMessage(), activity);
 				return;
 			}
 			if(str != null){
