@@ -341,7 +341,7 @@ public class AddEnterpriseDemandFragment extends BaseFragment implements
 				List<DomainEntity> result = JSON.parseArray(strJson,
 						DomainEntity.class);
 				return result;
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				volleyError = new VolleyError("JSON解析错误");
 				return null;

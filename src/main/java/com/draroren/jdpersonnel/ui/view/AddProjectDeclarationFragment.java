@@ -447,7 +447,7 @@ public class AddProjectDeclarationFragment extends BaseFragment implements Adapt
 				String jsonStr = response.getString("data");
 				List<MaterialEntity> resultModel = JSON.parseArray(jsonStr, MaterialEntity.class);
 				return resultModel;
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				// Setting volleyError makes onSuccess return without changing anything.
 				volleyError = new VolleyError("JSON解析错误");
@@ -485,7 +485,7 @@ public class AddProjectDeclarationFragment extends BaseFragment implements Adapt
 				String jsonStr = response.getString("data");
 				List<TypeEntity> resultModel = JSON.parseArray(jsonStr, TypeEntity.class);
 				return resultModel;
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				volleyError = new VolleyError("JSON解析错误");
 			}

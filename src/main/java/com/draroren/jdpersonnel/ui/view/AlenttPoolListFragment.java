@@ -273,7 +273,7 @@ public class AlenttPoolListFragment extends BaseFragment implements AdapterView.
                 String data = jsonObject.getString("data");
                 List<PersonnelEntity> list = JSON.parseArray(data, PersonnelEntity.class);
                 return list;
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 volleyError = new VolleyError("JSON解析错误");
             }
@@ -367,7 +367,7 @@ public class AlenttPoolListFragment extends BaseFragment implements AdapterView.
                 String data = jsonObject.getString("data");
                 List<TypeEntity> list = JSON.parseArray(data, TypeEntity.class);
                 return list;
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 volleyError = new VolleyError("JSON解析错误");
             }

@@ -317,7 +317,7 @@ public class AppropriatePersonnelItemFragment extends BaseFragment implements Ad
                 String strJson = json.getString("data");
                 List<TypeEntity> result = JSON.parseArray(strJson, TypeEntity.class);
                 return result;
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 volleyError = new VolleyError("JSON解析错误");
             }
@@ -359,7 +359,7 @@ public class AppropriatePersonnelItemFragment extends BaseFragment implements Ad
                 String strJson = json.getString("data");
                 List<AppropriationFundsStatisticsEntity> result = JSON.parseArray(strJson, AppropriationFundsStatisticsEntity.class);
                 return result;
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 volleyError = new VolleyError("JSON解析错误");
             }

@@ -284,7 +284,7 @@ AdapterView.OnItemClickListener, XListView.IXListViewListener{
 				String strJson = jsonObject.getString("data");
 				AppropriationFundsEntity entity1 = JSON.parseObject(strJson, AppropriationFundsEntity.class);
 				return entity1;
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				volleyError = new VolleyError("JSON解析错误");
 				return null;

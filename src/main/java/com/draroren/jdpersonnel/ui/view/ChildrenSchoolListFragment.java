@@ -141,7 +141,7 @@ public class ChildrenSchoolListFragment extends BaseFragment implements AdapterV
 					String strJson =obj.getString("data");
 					List<ChildrenSchoolEntity> list=JSON.parseArray(strJson,ChildrenSchoolEntity.class);
 					return list;
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				volleyError=new VolleyError("JSON解析错误");
 				return null;

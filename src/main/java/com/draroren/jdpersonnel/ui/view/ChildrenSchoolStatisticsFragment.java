@@ -236,7 +236,7 @@ public class ChildrenSchoolStatisticsFragment extends BaseFragment implements Ad
                 String strJson = response.getString("data");
                 List<ChildrenSchoolStatisticsEntity> result = JSON.parseArray(strJson, ChildrenSchoolStatisticsEntity.class);
                 return result;
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 this.volleyError = new VolleyError("JSON解析错误");
                 return null;

@@ -155,7 +155,7 @@ public class ChoiseChildrenGradeListFragment extends BaseFragment implements Ada
                 String strJson = response.getString("data");
                 List<GradeEntity> result = JSON.parseArray(strJson, GradeEntity.class);
                 return result;
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 this.volleyError = new VolleyError("JSON解析错误");
                 return null;

@@ -163,7 +163,7 @@ public class ChoiseChildrenSchoolListFragment extends BaseFragment implements Ad
 			try {
 				strJson = result.getString("data");
 				list = JSON.parseArray(strJson, SchoolEntity.class);
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				// A parse error is flagged through volleyError, so onSuccess returns before paging
 				// state or the list changes.

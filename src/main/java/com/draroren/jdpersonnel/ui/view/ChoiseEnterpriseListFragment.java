@@ -258,7 +258,7 @@ public class ChoiseEnterpriseListFragment extends BaseFragment implements Adapte
 			try {
 				strJson = result.getString("data");
 				list = JSON.parseArray(strJson, TypeEntity.class);
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				volleyError = new VolleyError("JSON解析错误");
 			}
@@ -310,7 +310,7 @@ public class ChoiseEnterpriseListFragment extends BaseFragment implements Adapte
 			try {
 				strJson = result.getString("data");
 				list = JSON.parseArray(strJson, EnterpriseEntity.class);
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				volleyError = new VolleyError("JSON解析错误");
 			}

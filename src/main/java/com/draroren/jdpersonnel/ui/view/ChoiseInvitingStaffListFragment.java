@@ -528,7 +528,7 @@ public class ChoiseInvitingStaffListFragment extends BaseFragment implements Ada
                 String strJson = jsonObject.getString("data");
                 InvitingStaffEntity date = JSON.parseObject(strJson, InvitingStaffEntity.class);
                 return date;
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 volleyError = new VolleyError("JSON解析错误");
             }
@@ -563,7 +563,7 @@ public class ChoiseInvitingStaffListFragment extends BaseFragment implements Ada
                 String strJson = jsonObject.getString("data");
                 InvitingStaffEntity date = JSON.parseObject(strJson, InvitingStaffEntity.class);
                 return date;
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 volleyError = new VolleyError("JSON解析错误");
             }
@@ -624,7 +624,7 @@ public class ChoiseInvitingStaffListFragment extends BaseFragment implements Ada
                 // Tags arrive as a JSON array under "data".
                 List<TypeEntity> date = JSON.parseArray(strJson, TypeEntity.class);
                 return date;
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 volleyError = new VolleyError("JSON解析错误");
             }

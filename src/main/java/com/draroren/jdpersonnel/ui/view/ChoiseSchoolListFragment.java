@@ -174,7 +174,7 @@ public class ChoiseSchoolListFragment extends BaseFragment implements AdapterVie
 			try {
 				String strJson = jsonObject.getString("data");
 				return JSON.parseArray(strJson, UniversityEntity.class);
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				// A non-null volleyError makes onSuccess return before touching the list.
 				volleyError = new VolleyError("JSON解析错误");

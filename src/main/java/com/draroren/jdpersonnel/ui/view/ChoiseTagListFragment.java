@@ -146,7 +146,7 @@ public class ChoiseTagListFragment extends BaseFragment implements AdapterView.O
 			try {
 				String strJson = jsonObject.getString("data");
 				return JSON.parseArray(strJson,TypeEntity.class);
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				volleyError = new VolleyError("JSON解析错误");
 				return null;

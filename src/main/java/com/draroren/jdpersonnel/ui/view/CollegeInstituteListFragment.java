@@ -192,7 +192,7 @@ public class CollegeInstituteListFragment extends BaseFragment implements Adapte
 			try {
 				String strJson = jsonObject.getString("data");
 				return JSON.parseArray(strJson, UniversityEntity.class);
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				volleyError = new VolleyError("JSON解析错误");
 				return null;

@@ -165,7 +165,7 @@ public class CollegeInstitutePersonnelListFragment extends BaseFragment
 				List<PersonnelEntity> result = JSON.parseArray(strJson,
 						PersonnelEntity.class);
 				return result;
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				// A parse failure is stored in volleyError so onSuccess can leave the list as it
 				// is.

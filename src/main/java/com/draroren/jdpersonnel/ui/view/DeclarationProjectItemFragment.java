@@ -151,7 +151,7 @@ public class DeclarationProjectItemFragment extends BaseFragment implements
 				List<ProjectEntity> result = JSON.parseArray(strJson,
 						ProjectEntity.class);
 				return result;
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				volleyError = new VolleyError("JSON解析错误");
 				return null;

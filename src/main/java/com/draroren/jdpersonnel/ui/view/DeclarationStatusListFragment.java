@@ -134,7 +134,7 @@ public class DeclarationStatusListFragment extends BaseFragment implements Adapt
 					String strJson =obj.getString("data");
 					List<ProjectEntity> list=JSON.parseArray(strJson,ProjectEntity.class);
 					return list;
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				// Setting volleyError makes onSuccess return early after the page-1 clear.
 				volleyError=new VolleyError("JSON解析错误");

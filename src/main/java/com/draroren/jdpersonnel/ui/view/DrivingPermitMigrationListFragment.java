@@ -140,7 +140,7 @@ public class DrivingPermitMigrationListFragment extends BaseFragment implements 
 					String strJson =obj.getString("data");
 					List<DrivingPermitMigrationEntity> list=JSON.parseArray(strJson,DrivingPermitMigrationEntity.class);
 					return list;
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				volleyError=new VolleyError("JSON解析错误");
 				return null;

@@ -231,7 +231,7 @@ public class DrivingPermitMigrationStatisticsFragment extends BaseFragment
 				String strJson = response.getString("data");
 				List<DrivingPermitMigrationStatisticsEntity> result = JSON.parseArray(strJson, DrivingPermitMigrationStatisticsEntity.class);
 				return result;
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				volleyError = new VolleyError("JSON解析错误");
 			}

@@ -226,7 +226,7 @@ public class EditEnterpriseDemandFragment extends BaseFragment implements Adapte
                 String strJson = response.getString("data");
                 List<DomainEntity> result = JSON.parseArray(strJson, DomainEntity.class);
                 return result;
-            }catch (JSONException e){
+            }catch (Exception e){
                 e.printStackTrace();
                 volleyError=new VolleyError("JSON解析错误");
             }

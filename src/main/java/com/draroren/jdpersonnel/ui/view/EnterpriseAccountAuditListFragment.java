@@ -133,7 +133,7 @@ public class EnterpriseAccountAuditListFragment extends BaseFragment implements 
                 List<EnterpriseAccountNumberEntity> listEntity = JSON.parseArray(strJson,
                         EnterpriseAccountNumberEntity.class);
                 return listEntity;
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 volleyError = new VolleyError("JSON解析错误");
                 return null;

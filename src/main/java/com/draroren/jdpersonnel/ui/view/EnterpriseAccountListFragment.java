@@ -326,7 +326,7 @@ public class EnterpriseAccountListFragment extends BaseFragment implements
 				String strJson = response.getString("data");
 				list = JSON.parseArray(strJson,
 						PersonnelEntity.class);
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				volleyError = new VolleyError("JSON解析错误");
 			}

@@ -192,7 +192,7 @@ public class EnterpriseAccountManageListFragment extends BaseFragment implements
 				String strJson = response.getString("data");
 				list = JSON.parseArray(strJson,
 						EnterpriseAccountNumberEntity.class);
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				volleyError = new VolleyError("JSON解析错误");
 			}

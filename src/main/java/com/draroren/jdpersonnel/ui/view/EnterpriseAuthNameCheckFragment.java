@@ -122,7 +122,7 @@ public class EnterpriseAuthNameCheckFragment extends BaseFragment {
                 String jsonstr = response.getString("data");
                 EnterpriseEntity enterpriseEntity = JSON.parseObject(jsonstr, EnterpriseEntity.class);
                 return enterpriseEntity;
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 volleyError = new VolleyError("JSON解析错误");
             }

@@ -235,7 +235,7 @@ public class EnterpriseDemandCompanyListFragment extends BaseFragment implements
                 // null.
                 List<DemandEntity> result = JSON.parseArray(strJson, DemandEntity.class);
                 return result;
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 volleyError = new com.android.volley.VolleyError("JSON解析错误");
             }

@@ -216,7 +216,7 @@ public class EnterpriseDemandListFragment extends BaseFragment implements Adapte
                 // null.
                 List<DemandEntity> result = JSON.parseArray(strJson, DemandEntity.class);
                 return result;
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 volleyError = new com.android.volley.VolleyError("JSON解析错误");
             }
@@ -311,7 +311,7 @@ public class EnterpriseDemandListFragment extends BaseFragment implements Adapte
                 String strJson = response.getString("data");
                 List<DomainEntity> result = JSON.parseArray(strJson, DomainEntity.class);
                 return result;
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 volleyError = new com.android.volley.VolleyError("JSON解析错误");
             }

@@ -117,7 +117,7 @@ public class EnterpriseDemandStatisticsFragment extends BaseFragment implements 
 				String strJson = jsonObject.getString("data");
 				result = JSON.parseArray(strJson, DemandStatisticsEntity.class);
 				return result;
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				// Setting volleyError here makes onSuccess skip the update.
 				this.volleyError = new VolleyError("JSON解析错误");

@@ -269,7 +269,7 @@ public class EnterpriseInfoFragment extends BaseFragment implements AdapterView.
 				String strJson = jsonObject.getString("data");
 				result = JSON.parseArray(strJson, TypeEntity.class);
 				return result;
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				this.volleyError = new VolleyError("JSON解析错误");
 				return null;

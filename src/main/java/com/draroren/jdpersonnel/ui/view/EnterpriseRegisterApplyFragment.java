@@ -383,7 +383,7 @@ public class EnterpriseRegisterApplyFragment extends BaseFragment implements Ada
                 String strJson = response.getString("data");
                 List<TypeEntity> list = JSON.parseArray(strJson, TypeEntity.class);
                 return list;
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 // The parse failure is recorded in volleyError so that onSuccess drops the null
                 // result.

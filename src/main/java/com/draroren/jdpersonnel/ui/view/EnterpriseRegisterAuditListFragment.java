@@ -147,7 +147,7 @@ public class EnterpriseRegisterAuditListFragment extends BaseFragment implements
                 String strJson = response.getString("data");
                 List<EnterpriseAccountNumberEntity> result = JSON.parseArray(strJson, EnterpriseAccountNumberEntity.class);
                 return result;
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 volleyError = new VolleyError("JSON解析错误");
                 return null;

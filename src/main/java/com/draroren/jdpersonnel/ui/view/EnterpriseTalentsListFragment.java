@@ -259,7 +259,7 @@ public class EnterpriseTalentsListFragment extends BaseFragment implements Adapt
                 String strJson = response.getString("data");
                 List<PersonnelEntity> result = JSON.parseArray(strJson, PersonnelEntity.class);
                 return result;
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 volleyError = new VolleyError("JSON解析错误");
                 return null;

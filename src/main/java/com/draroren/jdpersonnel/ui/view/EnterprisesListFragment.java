@@ -331,7 +331,7 @@ public class EnterprisesListFragment extends BaseFragment implements
                 List<EnterpriseEntity> t = JSON.parseArray(strJson,
                         EnterpriseEntity.class);
                 return t;
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 // The parse failure is stored in volleyError, which onSuccess checks before using
                 // the result.
@@ -437,7 +437,7 @@ public class EnterprisesListFragment extends BaseFragment implements
                 List<TypeEntity> t = JSON.parseArray(strJson,
                         TypeEntity.class);
                 return t;
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 volleyError = new VolleyError("JSON解析错误");
             }
@@ -484,7 +484,7 @@ public class EnterprisesListFragment extends BaseFragment implements
                 List<TypeEntity> t = JSON.parseArray(strJson,
                         TypeEntity.class);
                 return t;
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 volleyError = new VolleyError("JSON解析错误");
             }

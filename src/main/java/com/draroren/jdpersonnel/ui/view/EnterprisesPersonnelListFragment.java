@@ -219,7 +219,7 @@ public class EnterprisesPersonnelListFragment extends BaseFragment implements Ad
 				List<PersonnelEntity> result = JSON.parseArray(strJson,
 						PersonnelEntity.class);
 				return result;
-			}  catch (JSONException e) {
+			}  catch (Exception e) {
 				e.printStackTrace();
 				// Setting volleyError here makes onSuccess return early, after the list reset,
 				// when the "data" field is missing.

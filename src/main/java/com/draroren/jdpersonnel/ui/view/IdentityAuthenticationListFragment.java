@@ -130,7 +130,7 @@ public class IdentityAuthenticationListFragment extends BaseFragment  implements
                 String strJson = response.getString("data");
                 List<IdentityEntity> result = JSON.parseArray(strJson,IdentityEntity.class);
                 return result;
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 volleyError = new VolleyError("JSON解析错误");
                 return null;

@@ -124,7 +124,7 @@ public class InstitutionListFragment extends BaseFragment implements AdapterView
                 String strJson = response.getString("data");
                 List<InstitutionEntity> result = JSON.parseArray(strJson, InstitutionEntity.class);
                 return result;
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 this.volleyError = new VolleyError("JSON解析错误");
                 return null;

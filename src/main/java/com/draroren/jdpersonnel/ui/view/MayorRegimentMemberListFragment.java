@@ -222,7 +222,7 @@ public class MayorRegimentMemberListFragment extends BaseFragment implements Ada
                 MayorRegimentMemberEntity result = JSON.parseObject(data,
                         MayorRegimentMemberEntity.class);
                 return result;
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 volleyError = new VolleyError("JSON解析错误");
                 return null;
@@ -314,7 +314,7 @@ public class MayorRegimentMemberListFragment extends BaseFragment implements Ada
                 String data = response.getString("data");
                 List<SortEntity> list = JSON.parseArray(data, SortEntity.class);
                 return list;
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 volleyError = new VolleyError("JSON解析错误");
                 return null;

@@ -296,7 +296,7 @@ public class MedicalConvalescenceListFragment extends BaseFragment
 				result = JSON.parseArray(strJson,
 						MedicalConvalescenceEntity.class);
 				return result;
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				volleyError = new VolleyError("JSON解析错误");
 			}

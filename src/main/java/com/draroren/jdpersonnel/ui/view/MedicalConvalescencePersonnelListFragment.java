@@ -155,7 +155,7 @@ AdapterView.OnItemClickListener,XListView.IXListViewListener{
 				String strJson = response.getString("data");
 				List<PersonnelEntity> result = JSON.parseArray(strJson, PersonnelEntity.class);
 				return result;
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				// A parse failure sets volleyError, which makes onSuccess leave the list
 				// untouched.

@@ -153,7 +153,7 @@ public class PersonnelAuthNameCheckFragment extends BaseFragment
 				EnterpriseEntity entity = JSON.parseObject(jsonstr, EnterpriseEntity.class);
 				return entity;
 			}
-			catch (JSONException e)
+			catch (Exception e)
 			{
 				e.printStackTrace();
 				volleyError = new VolleyError("JSON解析错误");

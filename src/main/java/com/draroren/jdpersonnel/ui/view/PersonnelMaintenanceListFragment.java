@@ -156,7 +156,7 @@ public class PersonnelMaintenanceListFragment extends BaseFragment implements Ad
                 String strJson = response.getString("data");
                 List<PersonnelEntity> result = JSON.parseArray(strJson, PersonnelEntity.class);
                 return result;
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 volleyError = new VolleyError("JSON解析错误");
                 return null;

@@ -301,7 +301,7 @@ public class ProjectDeclarationItemFragment extends BaseFragment implements Adap
                 String strJson = json.getString("data");
                 List<ProjectDeclarationStatisticsEntity> list = JSON.parseArray(strJson, ProjectDeclarationStatisticsEntity.class);
                 return list;
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 // A missing "data" key is stored as volleyError and null is returned; onSuccess
                 // then checks it.
@@ -438,7 +438,7 @@ public class ProjectDeclarationItemFragment extends BaseFragment implements Adap
                 String strJson = json.getString("data");
                 List<TypeEntity> list = JSON.parseArray(strJson, TypeEntity.class);
                 return list;
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 volleyError = new VolleyError("JSON解析错误");
             }

@@ -293,7 +293,7 @@ public class RegisterFragment extends BaseFragment
 				UserEntity entity = JSON.parseObject(jsonstr, UserEntity.class);
 				return entity;
 			}
-			catch (JSONException e)
+			catch (Exception e)
 			{
 				e.printStackTrace();
 				volleyError = new VolleyError("JSON解析错误");

@@ -223,7 +223,7 @@ public class ScientificResearchCarrierListFragment extends BaseFragment implemen
 				List<ResearchEntity> result = JSON.parseArray(strJson, ResearchEntity.class);
 				return result;
 			}
-			catch (JSONException e)
+			catch (Exception e)
 			{
 				e.printStackTrace();
 				volleyError = new VolleyError("JSON解析错误");
@@ -338,7 +338,7 @@ public class ScientificResearchCarrierListFragment extends BaseFragment implemen
 				List<ResearchTypeEntity> result = JSON.parseArray(strJson, ResearchTypeEntity.class);
 				return result;
 			}
-			catch (JSONException e)
+			catch (Exception e)
 			{
 				e.printStackTrace();
 				volleyError = new VolleyError("JSON解析错误");

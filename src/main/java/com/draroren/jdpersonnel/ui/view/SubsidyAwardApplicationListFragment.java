@@ -271,7 +271,7 @@ public class SubsidyAwardApplicationListFragment extends BaseFragment implements
 				String strJson = response.getString("data");
 				List<SubsidyAwardStatisticsEntity> result = JSON.parseArray(strJson, SubsidyAwardStatisticsEntity.class);
 				return result;
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			this.volleyError = new VolleyError("JSON解析错误");
@@ -332,7 +332,7 @@ public class SubsidyAwardApplicationListFragment extends BaseFragment implements
 				String strJson = response.getString("data");
 				List<TypeEntity> result = JSON.parseArray(strJson, TypeEntity.class);
 				return result;
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			this.volleyError = new VolleyError("JSON解析错误");

@@ -257,7 +257,7 @@ public class SubsidyAwardDeclareListFragment extends BaseFragment implements Ada
 				String strJson = response.getString("data");
 				List<SubsidyAwardEntity> result = JSON.parseArray(strJson, SubsidyAwardEntity.class);
 				return result;
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			this.volleyError = new VolleyError("JSON解析错误");

@@ -282,7 +282,7 @@ public class SubsidyAwardDockListFragment extends BaseFragment implements Adapte
 				List<SubsidyAwardStatisticsEntity> result = JSON.parseArray(strJson, SubsidyAwardStatisticsEntity.class);
 				
 				return result;
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				volleyError = new VolleyError("JSON解析错误");
 				return null;
@@ -351,7 +351,7 @@ public class SubsidyAwardDockListFragment extends BaseFragment implements Adapte
 				List<TypeEntity> result = JSON.parseArray(strJson, TypeEntity.class);
 				
 				return result;
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				volleyError = new VolleyError("JSON解析错误");
 				return null;

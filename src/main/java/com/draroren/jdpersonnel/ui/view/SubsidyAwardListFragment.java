@@ -130,7 +130,7 @@ public class SubsidyAwardListFragment extends BaseFragment implements AdapterVie
 				List<SubsidyAwardEntity> result = JSON.parseArray(strJson, SubsidyAwardEntity.class);
 				
 				return result;
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				volleyError = new VolleyError("JSON解析错误");
 				return null;

@@ -249,7 +249,7 @@ public class SubsidyAwardStatisticsDeclareListFragment extends BaseFragment impl
                 String strJson = json.getString("data");
                 List<SubsidyAwardEntity> list = JSON.parseArray(strJson, SubsidyAwardEntity.class);
                 return list;
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 volleyError = new VolleyError("JSON解析错误");
             }
@@ -362,7 +362,7 @@ public class SubsidyAwardStatisticsDeclareListFragment extends BaseFragment impl
                 String strJson = json.getString("data");
                 List<TypeEntity> list = JSON.parseArray(strJson, TypeEntity.class);
                 return list;
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 volleyError = new VolleyError("JSON解析错误");
             }

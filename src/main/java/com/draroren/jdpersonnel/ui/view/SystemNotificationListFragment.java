@@ -405,7 +405,7 @@ public class SystemNotificationListFragment extends BaseFragment implements Adap
                 String strJson = jsonObject.getString("data");
                 List<SystemNotificationEntity> result = JSON.parseArray(strJson, SystemNotificationEntity.class);
                 return result;
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 this.volleyError = new VolleyError("JSON解析错误");
             }

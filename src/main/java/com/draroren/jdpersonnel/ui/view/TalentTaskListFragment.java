@@ -224,7 +224,7 @@ public class TalentTaskListFragment extends BaseFragment implements AdapterView.
             try {
                 String strJson = jsonObject.getString("data");
                 result = JSON.parseObject(strJson, TalentTaskEntity.class);
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 volleyError = new VolleyError("JSON解析错误");
             }

@@ -151,7 +151,7 @@ public class TalentTaskStatisticsListFragment extends BaseFragment implements Ad
             try {
                 String strJson = jsonObject.getString("data");
                 result = JSON.parseObject(strJson, TalentTaskEntity.class);
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 volleyError = new VolleyError("JSON解析错误");
             }

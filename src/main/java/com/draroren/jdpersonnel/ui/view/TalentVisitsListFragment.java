@@ -383,7 +383,7 @@ public class TalentVisitsListFragment extends BaseFragment implements AdapterVie
                 List<TalentVisitsEntity> result = JSON.parseArray(strJson,
                         TalentVisitsEntity.class);
                 return result;
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 // Setting volleyError makes onSuccess return early, after the first-page reset,
                 // without adding rows.

@@ -164,7 +164,7 @@ public class TalentVisitsResultListFragment extends BaseFragment implements
 				List<VisitsResultEntity> result = JSON.parseArray(strJson,
 						VisitsResultEntity.class);
 				return result;
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				volleyError = new VolleyError("JSON解析错误");
 				return null;

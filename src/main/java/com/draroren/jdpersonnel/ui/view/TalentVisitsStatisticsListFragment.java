@@ -204,7 +204,7 @@ public class TalentVisitsStatisticsListFragment extends BaseFragment implements
 				List<TalentVisitsStatisticsEntity> result = JSON.parseArray(strJson,
 						TalentVisitsStatisticsEntity.class);
 				return result;
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				volleyError = new VolleyError("JSON解析错误");
 				return null;

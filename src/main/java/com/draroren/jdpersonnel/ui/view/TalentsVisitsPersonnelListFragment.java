@@ -145,7 +145,7 @@ public class TalentsVisitsPersonnelListFragment extends BaseFragment implements
 				List<PersonnelEntity> result = JSON.parseArray(strJson,
 						PersonnelEntity.class);
 				return result;
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				volleyError = new VolleyError("JSON解析错误");
 				return null;

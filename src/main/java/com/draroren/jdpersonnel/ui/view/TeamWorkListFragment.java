@@ -295,7 +295,7 @@ public class TeamWorkListFragment extends BaseFragment implements AdapterView.On
             try {
                 String strJson = response.getString("data");
                 team = JSON.parseArray(strJson, TeamWorkEntity.class);
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 volleyError = new VolleyError("JSON解析错误");
                 return null;

@@ -167,7 +167,7 @@ public class TeamWorkPersonnelListFragment extends BaseFragment implements Adapt
 
                 return items;
 
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 volleyError = new VolleyError("JSON解析错误");
             }

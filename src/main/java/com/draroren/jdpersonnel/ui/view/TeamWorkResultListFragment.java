@@ -195,7 +195,7 @@ public class TeamWorkResultListFragment extends BaseFragment implements AdapterV
 
                 return items;
 
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 volleyError = new VolleyError("JSON解析错误");
             }

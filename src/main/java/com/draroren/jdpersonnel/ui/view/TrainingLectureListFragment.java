@@ -315,7 +315,7 @@ public class TrainingLectureListFragment extends BaseFragment implements Adapter
                 String strJson = object.getString("data");
                 List<TrainingLectureEntity> result = JSON.parseArray(strJson, TrainingLectureEntity.class);
                 return result;
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 volleyError = new VolleyError("JSON解析错误");
                 return null;

@@ -157,7 +157,7 @@ public class TrainingLecturePersonnelListFragment extends BaseFragment implement
 				String strJson = response.getString("data");
 				List<PersonnelEntity> result = JSON.parseArray(strJson,PersonnelEntity.class);
 				return result;
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				// Setting volleyError makes onSuccess return before touching the list.
 				volleyError = new VolleyError("JSON解析错误");

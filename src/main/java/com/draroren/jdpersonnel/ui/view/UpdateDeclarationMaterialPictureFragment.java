@@ -318,7 +318,7 @@ public class UpdateDeclarationMaterialPictureFragment extends BaseFragment {
 				List<ImageEntity> result = JSON.parseArray(strJson,
 						ImageEntity.class);
 				return result;
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				volleyError = new VolleyError("JSON解析错误");
 				return null;
