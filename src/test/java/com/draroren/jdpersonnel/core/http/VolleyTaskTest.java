@@ -18,6 +18,7 @@ import jdpersonnel.server.StubServer;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class VolleyTaskTest extends ServerTest {
 
@@ -28,8 +29,8 @@ public class VolleyTaskTest extends ServerTest {
         String success;
         String failure;
 
-        DataTask() {
-            super(host, "", true, false);
+        DataTask(boolean showDialog) {
+            super(host, "", true, showDialog);
         }
 
         @Override
@@ -51,7 +52,7 @@ public class VolleyTaskTest extends ServerTest {
     private DataTask send(String url, int method) {
         Map<String, Object> map = new HashMap<>();
         map.put("tel", "13800000000");
-        DataTask task = new DataTask();
+        DataTask task = new DataTask(false);
         task.getJsonObjectRequest(url, map, method);
         return task;
     }
@@ -83,5 +84,20 @@ public class VolleyTaskTest extends ServerTest {
         waitFor(() -> task.failure != null);
         assertEquals("密码错误", task.failure);
         assertNull(task.success);
+    }
+
+    @Test
+    public void cancellingTheWaitDialogDropsThisTasksAnswerOnly() throws Exception {
+        answer("Index/login", "{\"status\":\"1\",\"info\":\"\",\"data\":\"7\"}");
+        DataTask other = send(GlobalConstants.URLConnect.LOGIN, Request.Method.POST);
+        DataTask waiting = new DataTask(true);
+        waiting.getJsonObjectRequest(GlobalConstants.URLConnect.LOGIN, new HashMap<>(), Request.Method.GET);
+        ShadowDialog.getLatestDialog().cancel();
+        // Answers come in the order sent, so once a later request is answered the cancelled one would have been too.
+        DataTask later = send(GlobalConstants.URLConnect.LOGIN, Request.Method.POST);
+        waitFor(() -> later.success != null);
+        assertEquals("7", other.success);
+        assertNull(waiting.success);
+        assertEquals("GET", server.calls().get(1).method);
     }
 }

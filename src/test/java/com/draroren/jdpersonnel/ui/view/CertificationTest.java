@@ -1,6 +1,7 @@
 package com.draroren.jdpersonnel.ui.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -340,6 +341,14 @@ public class CertificationTest extends ServerTest {
     public void anUnknownEnterpriseNameLeadsToTheRegistrationApply() throws Exception {
         EnterpriseAuthNameCheckActivity nameCheck = open(EnterpriseAuthNameCheckActivity.class, null);
         type(nameCheck, R.id.enterprise_auth_name_check_layout_name, " 新公司 ");
+        // A check that cannot reach the server does not say the name is unknown.
+        String origin = System.getProperty("jdpersonnel.server");
+        System.setProperty("jdpersonnel.server", "http://127.0.0.1:1");
+        click(nameCheck, R.id.enterprise_auth_name_check_layout_btn_next);
+        waitFor(() -> "网络请求失败，请稍后重试".equals(toast()));
+        assertNull(dialog());
+        System.setProperty("jdpersonnel.server", origin);
+
         click(nameCheck, R.id.enterprise_auth_name_check_layout_btn_next);
         AlertDialog unknown = dialog("1.若企业全称有误，请重新输入；\n2.若企业全称无误，则系统中未登记该企业信息，您可以申请企业登记。");
         assertEquals("企业全称不存在", shadowOf(unknown).getTitle().toString());

@@ -24,12 +24,15 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** K4–K5: driving licence transfers. */
 public class DrivingTest extends ServerTest {
 
     private static final String OK = "{\"status\":\"1\",\"info\":\"操作成功\",\"data\":\"\"}";
     private static final String FAIL = "{\"status\":\"0\",\"info\":\"已提交过申请\",\"data\":\"\"}";
+    private static final String APPLICANT = "{\"status\":\"1\",\"info\":\"\",\"data\":{\"name\":\"张三\",\"identity_card\":\"321000198001010011\",\"tel\":\"13800000000\","
+            + "\"unit_name\":\"扬帆科技\",\"grade\":\"本科\",\"address\":\"9\",\"address_name\":\"仙女镇\"}}";
 
 
 
@@ -147,8 +150,7 @@ public class DrivingTest extends ServerTest {
         login("3", "1");
         WebViewActivity intro = openPage("title", "驾驶证迁入", "url", "http://web.example/DriverIntro");
         page(intro, "setDriverSub", "{}");
-        answer("Drive/apply", "{\"status\":\"1\",\"info\":\"\",\"data\":{\"name\":\"张三\",\"identity_card\":\"321000198001010011\",\"tel\":\"13800000000\","
-                + "\"unit_name\":\"扬帆科技\",\"grade\":\"本科\",\"address\":\"9\",\"address_name\":\"仙女镇\"}}");
+        answer("Drive/apply", APPLICANT);
         AddDrivingPermitMigrationActivity activity = open(AddDrivingPermitMigrationActivity.class, next(intro, AddDrivingPermitMigrationActivity.class));
         waitFor(() -> text(activity, R.id.add_driving_permit_migration_layout_name).equals("张三"));
         assertEquals("新增驾驶证迁入", text(activity, R.id.base_layout_title));
@@ -170,6 +172,20 @@ public class DrivingTest extends ServerTest {
         Map<String, String> sent = server.last("Drive/submit_apply").params;
         assertEquals("南京市鼓楼区", sent.get("move_address"));
         assertEquals("9", sent.get("address"));
+    }
+
+    @Test
+    public void submittingBeforeTheApplicantLoadedLoadsItInstead() throws Exception {
+        login("3", "1");
+        WebViewActivity intro = openPage("title", "驾驶证迁入", "url", "http://web.example/DriverIntro");
+        page(intro, "setDriverSub", "{}");
+        AddDrivingPermitMigrationActivity activity = open(AddDrivingPermitMigrationActivity.class, next(intro, AddDrivingPermitMigrationActivity.class));
+        waitFor(() -> server.last("Drive/apply") != null && !ShadowDialog.getLatestDialog().isShowing());
+        ((EditText) activity.findViewById(R.id.add_driving_permit_migration_layout_area_origin)).setText("南京市鼓楼区");
+        answer("Drive/apply", APPLICANT);
+        activity.findViewById(R.id.add_driving_permit_migration_layout_btn_commit).performClick();
+        waitFor(() -> text(activity, R.id.add_driving_permit_migration_layout_name).equals("张三"));
+        assertNull(server.last("Drive/submit_apply"));
     }
 
     @Test

@@ -104,6 +104,27 @@ public class FundsTest extends ServerTest {
     }
 
     @Test
+    public void aLaterPageWithoutFundsEndsLoadingMore() throws Exception {
+        login("4", "0");
+        StringBuilder funds = new StringBuilder();
+        for (int i = 1; i <= 10; i++) {
+            funds.append(i == 1 ? "" : ",").append("{\"funds_id\":\"").append(i).append("\",\"title\":\"项目").append(i).append("\"}");
+        }
+        answer("Funds/get_funds_list", "{\"status\":\"1\",\"info\":\"\",\"data\":{\"funds\":[" + funds + "]}}");
+        AppropriationFundsListActivity activity = open(AppropriationFundsListActivity.class, null);
+        ListView list = (ListView) activity.findViewById(R.id.appropriation_funds_list_layout_list);
+        waitFor(() -> rows(list) == 10);
+        View footer = row(list, 10);
+        assertEquals(View.VISIBLE, footer.findViewById(R.id.xlistview_footer_content).getVisibility());
+
+        answer("Funds/get_funds_list", "{\"status\":\"1\",\"info\":\"\",\"data\":{\"finish_money\":\"已拨付10万\"}}");
+        footer.performClick();
+        waitFor(() -> footer.findViewById(R.id.xlistview_footer_content).getVisibility() == View.GONE);
+        assertEquals("2", server.last("Funds/get_funds_list").params.get("page"));
+        assertEquals(10, rows(list));
+    }
+
+    @Test
     public void otherLevelsSeeTheSummaryOrTheNoticeAndTheFundDetail() throws Exception {
         login("2", "1");
         answer("Funds/get_funds_list", FUNDS);

@@ -107,6 +107,13 @@ public class HomeTest extends ServerTest {
         waitFor(() -> server.last("Homepage/rotation") != null && visibility(activity, R.id.home_layout_adv_image) == View.VISIBLE);
         assertEquals(View.GONE, visibility(activity, R.id.home_layout_adv_layout));
 
+        // Advert data that is not a list is a parse error, and home stays as it was.
+        answer("Homepage/rotation", "{\"status\":\"1\",\"info\":\"\",\"data\":{\"id\":\"11\"}}");
+        reshow(activity);
+        waitFor(() -> server.calls().stream().filter(c -> c.route.equals("Homepage/rotation")).count() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, visibility(activity, R.id.home_layout_adv_layout));
+
         answer("Homepage/rotation", "{\"status\":\"1\",\"info\":\"\",\"data\":[{\"id\":\"11\",\"title\":\"人才新政\",\"img_url\":\"http://img.example/a.png\"},{\"id\":\"12\",\"title\":\"招聘会\",\"img_url\":\"http://img.example/b.png\"}]}");
         reshow(activity);
         waitFor(() -> visibility(activity, R.id.home_layout_adv_layout) == View.VISIBLE);

@@ -196,11 +196,15 @@ public class SchoolingTest extends ServerTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         answer("School/school", "{\"status\":\"1\",\"info\":\"\",\"data\":[{\"school_id\":\"31\",\"name\":\"实验小学\"},{\"school_id\":\"32\",\"name\":\"育才小学\"}]}");
+        answer("School/grade", "{\"status\":\"1\",\"info\":\"\",\"data\":[{\"grade_id\":\"41\",\"name\":\"一年级\"},{\"grade_id\":\"42\",\"name\":\"二年级\"}]}");
+        // A grade picked for another school is dropped when the school changes.
+        pick(activity, R.id.add_children_school_layout_want_school_layout, ChoiseChildrenSchoolListActivity.class, R.id.choise_children_school_list_layout_list, 0);
+        pick(activity, R.id.add_children_school_layout_want_level_layout, ChoiseChildrenGradeListActivity.class, R.id.choise_children_grade_list_layout_list, 1);
         pick(activity, R.id.add_children_school_layout_want_school_layout, ChoiseChildrenSchoolListActivity.class, R.id.choise_children_school_list_layout_list, 1);
         assertEquals("育才小学", text(activity, R.id.add_children_school_layout_want_school));
+        assertEquals("请选择", text(activity, R.id.add_children_school_layout_want_level));
         assertEquals("请选择欲入年级", commit(activity));
 
-        answer("School/grade", "{\"status\":\"1\",\"info\":\"\",\"data\":[{\"grade_id\":\"41\",\"name\":\"一年级\"},{\"grade_id\":\"42\",\"name\":\"二年级\"}]}");
         pick(activity, R.id.add_children_school_layout_want_level_layout, ChoiseChildrenGradeListActivity.class, R.id.choise_children_grade_list_layout_list, 0);
         assertEquals("32", server.last("School/grade").params.get("school_id"));
         assertEquals("一年级", text(activity, R.id.add_children_school_layout_want_level));

@@ -390,6 +390,17 @@ public class SubsidyTest extends ServerTest {
     }
 
     @Test
+    public void enterpriseApplicationSendsNothingBeforeTheUnitHasLoaded() throws Exception {
+        login("5", "1");
+        AddSubsidyAwardEnterpriseActivity activity = open(AddSubsidyAwardEnterpriseActivity.class, new Intent().putExtra("id", "30"));
+        waitFor(() -> server.last("Subsidy/unit") != null && !ShadowDialog.getLatestDialog().isShowing());
+        activity.findViewById(R.id.add_subsidy_award_enterprise_layout_btn_commit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(server.last("Subsidy/unit_report"));
+        assertFalse(finished(activity));
+    }
+
+    @Test
     public void enterpriseApplicationShowsTheUnitAndSendsItsEdits() throws Exception {
         login("5", "1");
         answer("Subsidy/unit", ok("{\"unit_id\":\"91\",\"project_id\":\"30\",\"project_name\":\"企业引才奖励\",\"unit_name\":\"江都机械厂\",\"credit\":\"91321012MA1X\","

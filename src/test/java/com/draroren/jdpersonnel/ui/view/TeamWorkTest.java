@@ -244,6 +244,14 @@ public class TeamWorkTest extends ServerTest {
         form.findViewById(R.id.add_team_work_layout_entry_close_time_layout).performClick();
         assertEquals("请先选择开始时间", toast());
         pickPositionAndTimes(form);
+        // A new start is checked against the end and the deadline already picked.
+        form.findViewById(R.id.add_team_work_layout_start_time_layout).performClick();
+        pickDateTime(NEXT_YEAR, 4, 8, 18, 0);
+        assertEquals("结束时间不可小于开始时间", toast());
+        form.findViewById(R.id.add_team_work_layout_start_time_layout).performClick();
+        pickDateTime(NEXT_YEAR, 4, 7, 9, 0);
+        assertEquals("报名截止时间不可大于开始时间", toast());
+        assertEquals(NEXT_YEAR + "-4-8 14:00", text(form.getWindow().getDecorView(), R.id.add_team_work_layout_start_time));
         commit.performClick();
         assertEquals("请输入参与名额", toast());
         type(form, R.id.add_team_work_layout_participate_num, "10");

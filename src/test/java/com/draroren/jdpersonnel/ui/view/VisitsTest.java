@@ -317,6 +317,13 @@ public class VisitsTest extends ServerTest {
         assertEquals("报名截止时间不可大于开始时间", toast());
         form.findViewById(R.id.add_talent_visits_layout_entry_close_time_layout).performClick();
         pickDateTime(NEXT_YEAR, 3, 1, 10, 0);
+        form.findViewById(R.id.add_talent_visits_layout_start_time_layout).performClick();
+        pickDateTime(NEXT_YEAR, 3, 7, 9, 0);
+        assertEquals("结束时间不可小于开始时间", toast());
+        form.findViewById(R.id.add_talent_visits_layout_start_time_layout).performClick();
+        pickDateTime(NEXT_YEAR, 2, 28, 9, 0);
+        assertEquals("报名截止时间不可大于开始时间", toast());
+        assertEquals(NEXT_YEAR + "-3-5 09:00", text(form.getWindow().getDecorView(), R.id.add_talent_visits_layout_start_time));
         commit.performClick();
         assertEquals("请输入参与名额", toast());
         type(form, R.id.add_talent_visits_layout_participate_num, "20");
