@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** A2–A7: register, forget password, change password / phone, feedback, setting. */
+/** Register, forget password, change password / phone, feedback, setting. */
 public class AccountTest extends ServerTest {
 
     private static final String OK = "{\"status\":\"1\",\"info\":\"修改成功\",\"data\":\"\"}";

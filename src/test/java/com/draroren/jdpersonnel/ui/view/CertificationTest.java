@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A8–A10: personal info with its service units, identity list and certification, talent cards. */
+/** Personal info with its service units, identity list and certification, talent cards. */
 public class CertificationTest extends ServerTest {
 
     private static final String OK = "{\"status\":\"1\",\"info\":\"操作成功\",\"data\":\"\"}";

@@ -77,7 +77,7 @@ public class DeclarationTest extends ServerTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    // ---------- G1 ----------
+    // ---------- projects and declaration ----------
 
     @Test
     public void declareAProjectFromTheListThroughItsIntroPage() throws Exception {
@@ -230,7 +230,7 @@ public class DeclarationTest extends ServerTest {
         assertEquals("请选择项目子分类", toast());
     }
 
-    // ---------- G2 ----------
+    // ---------- material pictures ----------
 
     private File photo() throws Exception {
         File file = new File(data.getRoot(), "photo.png");
@@ -343,7 +343,7 @@ public class DeclarationTest extends ServerTest {
         assertFalse(update.isFinishing());
     }
 
-    // ---------- G3 ----------
+    // ---------- declaration statistics ----------
 
     @Test
     public void declarationStatisticsFilterAndOpenATownsDeclarations() throws Exception {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** K4–K5: driving licence transfers. */
+/** Driving licence transfers: list, add, edit and statistics. */
 public class DrivingTest extends ServerTest {
 
     private static final String OK = "{\"status\":\"1\",\"info\":\"操作成功\",\"data\":\"\"}";

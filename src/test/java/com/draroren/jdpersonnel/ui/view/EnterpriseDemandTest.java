@@ -24,7 +24,7 @@ import jdpersonnel.server.StubServer;
 
 import org.junit.Test;
 
-/** I6, I7: a company's own demands (add, edit) and the demands by area and field. */
+/** A company's own demands (add, edit) and the demands by area and field. */
 public class EnterpriseDemandTest extends ServerTest {
 
     static final String DOMAINS = "[{\"domain_id\":\"21\",\"name\":\"机械制造\"},{\"domain_id\":\"22\",\"name\":\"电子信息\"}]";
@@ -48,7 +48,7 @@ public class EnterpriseDemandTest extends ServerTest {
         return (int) server.calls().stream().filter(call -> call.route.equals(route)).count();
     }
 
-    // ---------------------------------------------------------------- I6
+    // ---------------------------------------------------------------- own demands
 
     @Test
     public void aCompanyAddsAndEditsItsDemandsAndTheListRefreshes() throws Exception {
@@ -164,7 +164,7 @@ public class EnterpriseDemandTest extends ServerTest {
         assertFalse(second.isFinishing());
     }
 
-    // ---------------------------------------------------------------- I7
+    // ---------------------------------------------------------------- demands by field
 
     @Test
     public void statisticsOpenAnAreasDemandsFilteredByField() throws Exception {

@@ -28,7 +28,7 @@ import jdpersonnel.server.StubServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** I1–I5, I8: enterprise info, accounts, audits, employees, talents, enterprises and institutions. */
+/** Enterprise info, accounts, audits, employees, talents, enterprises and institutions. */
 public class EnterpriseTest extends ServerTest {
 
     static final String REFUSED = "{\"status\":\"0\",\"info\":\"无权限\",\"data\":\"\"}";
@@ -94,7 +94,7 @@ public class EnterpriseTest extends ServerTest {
         return (int) server.calls().stream().filter(call -> call.route.equals(route)).count();
     }
 
-    // ---------------------------------------------------------------- I1
+    // ---------------------------------------------------------------- enterprise info
 
     @Test
     public void enterpriseInfoIsShownEditedWithATownAndSubmitted() throws Exception {
@@ -156,7 +156,7 @@ public class EnterpriseTest extends ServerTest {
         assertFalse(second.isFinishing());
     }
 
-    // ---------------------------------------------------------------- I2
+    // ---------------------------------------------------------------- accounts
 
     @Test
     public void accountsOfACompanyAreDeletedAndResetBehindADialog() throws Exception {
@@ -237,7 +237,7 @@ public class EnterpriseTest extends ServerTest {
         assertEquals(1, count("Myself/company_member"));
     }
 
-    // ---------------------------------------------------------------- I3
+    // ---------------------------------------------------------------- audits
 
     @Test
     public void auditListsOpenTheirAuditPages() throws Exception {
@@ -274,7 +274,7 @@ public class EnterpriseTest extends ServerTest {
         assertFalse(shown(registers, R.id.enterprise_register_audit_list_layout_list));
     }
 
-    // ---------------------------------------------------------------- I4
+    // ---------------------------------------------------------------- employee certification
 
     @Test
     public void employeeCertificationsHaveThreeTabsWithCounts() throws Exception {
@@ -304,7 +304,7 @@ public class EnterpriseTest extends ServerTest {
         assertEquals("3", server.last("Myself/staff_lists").params.get("type"));
     }
 
-    // ---------------------------------------------------------------- I5
+    // ---------------------------------------------------------------- enterprise talents
 
     @Test
     public void enterpriseTalentsAreFilteredByType() throws Exception {
@@ -332,7 +332,7 @@ public class EnterpriseTest extends ServerTest {
         assertWebPage(next(activity), "91", "人才详情", "http://web.example/TalentInfo");
     }
 
-    // ---------------------------------------------------------------- I8
+    // ---------------------------------------------------------------- enterprises and institutions
 
     @Test
     public void enterprisesAreSearchedFilteredAndOpenTheirPersonnel() throws Exception {

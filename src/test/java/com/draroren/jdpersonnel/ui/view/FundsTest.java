@@ -52,7 +52,7 @@ public class FundsTest extends ServerTest {
         return list;
     }
 
-    // ---------- G4 ----------
+    // ---------- funds list ----------
 
     @Test
     public void aTalentFiltersTheFundsByYearAndSubmitsMaterialOnTheDetail() throws Exception {
@@ -146,7 +146,7 @@ public class FundsTest extends ServerTest {
         waitFor(() -> empty.findViewById(R.id.appropriation_funds_list_layout_nodata).getVisibility() == View.VISIBLE);
     }
 
-    // ---------- G5 ----------
+    // ---------- funds statistics ----------
 
     @Test
     public void fundsStatisticsFilterAndOpenAnAreasFunds() throws Exception {

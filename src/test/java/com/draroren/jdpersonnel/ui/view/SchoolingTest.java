@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** K1–K3: children's schooling. */
+/** Children's schooling: list, add, edit and statistics. */
 public class SchoolingTest extends ServerTest {
 
     private static final String OK = "{\"status\":\"1\",\"info\":\"操作成功\",\"data\":\"\"}";

@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2: adding a talent with photo, tags, service units and school. */
+/** Adding a talent with photo, tags, service units and school. */
 public class TalentsAddTest extends ServerTest {
 
     private static final String OK = "{\"status\":\"1\",\"info\":\"添加成功\",\"data\":\"\"}";

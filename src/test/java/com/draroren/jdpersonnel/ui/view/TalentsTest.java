@@ -20,7 +20,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1, J3 to J7: the talent and think tank lists. */
+/** The talent and think tank lists. */
 public class TalentsTest extends ServerTest {
 
     static final String PEOPLE = "[{\"id\":\"21\",\"person_id\":\"121\",\"name\":\"王五\",\"tag_name\":\"高层次人才\",\"major\":\"机械\","
