@@ -108,7 +108,7 @@ public class MedicalConvalescenceFragment extends BaseFragment {
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener{
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			currIndex = mViewPager.getCurrentItem();
 			if(currIndex == 0) {
 				all.setFocusable(true);
@@ -118,14 +118,14 @@ public class MedicalConvalescenceFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
-			Log.i("onPageScrolled"+arg0);
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+			Log.i("onPageScrolled"+position);
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			currIndex = arg0;
-			check(arg0);
+		public void onPageSelected(int position) {
+			currIndex = position;
+			check(position);
 		}		
 	}
 

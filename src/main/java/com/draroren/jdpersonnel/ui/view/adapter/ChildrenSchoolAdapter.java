@@ -74,7 +74,7 @@ public class ChildrenSchoolAdapter extends BasicAdapter<ChildrenSchoolEntity> {
 		intro.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context, WebViewActivity.class);
 				intent.putExtra("title", "子女就学");
 				intent.putExtra("url", "http://app.example/ChildIntro");

@@ -69,7 +69,7 @@ public class DeclarationProjectAdapter extends BasicAdapter<ProjectEntity> {
 		declare_list.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The cast needs the adapter's context to be an Activity.
 				Intent intent = new Intent((Activity) context, DeclarationStatusListActivity.class);
 				// The list is read at click time: if setList replaced it after binding, the id
