@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.ChildrenSchoolEntity;
@@ -224,7 +225,7 @@ public class AddChildrenSchoolFragment extends BaseFragment{
 		
 		CommitTask commitTask = new CommitTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
 		commitTask.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/School/submit_add",
-				params, 1);
+				params, Request.Method.POST);
 	}
 	
 	
@@ -290,7 +291,7 @@ public class AddChildrenSchoolFragment extends BaseFragment{
 				getResources().getString(R.string.please_wait_a_latter), true,
 				true);
 		addressTask.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/School/apply",
-				params, 0);
+				params, Request.Method.GET);
 	}
 
 	private class GetDetailInfoTask extends VolleyTask<ChildrenSchoolEntity> {

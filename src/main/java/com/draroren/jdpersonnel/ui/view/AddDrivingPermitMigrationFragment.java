@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.DrivingPermitMigrationEntity;
@@ -146,7 +147,7 @@ public class AddDrivingPermitMigrationFragment extends BaseFragment {
         map.put("address", entity.getAddress());
 
         CommitTask commitTask = new CommitTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
-        commitTask.getJsonObjectRequest("https://app.example/jdpersonnel/php/public/index.php?s=/Jmobile/Drive/submit_apply", map, 1);
+        commitTask.getJsonObjectRequest("https://app.example/jdpersonnel/php/public/index.php?s=/Jmobile/Drive/submit_apply", map, Request.Method.POST);
     }
 
     private class CommitTask extends VolleyTask<String> {
@@ -208,7 +209,7 @@ public class AddDrivingPermitMigrationFragment extends BaseFragment {
         map.put("user_token", getUser(activity).getUser_token());
 
         GetDetailInfoTask getDetailInfoTask = new GetDetailInfoTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
-        getDetailInfoTask.getJsonObjectRequest("https://app.example/jdpersonnel/php/public/index.php?s=/Jmobile/Drive/apply", map, 0);
+        getDetailInfoTask.getJsonObjectRequest("https://app.example/jdpersonnel/php/public/index.php?s=/Jmobile/Drive/apply", map, Request.Method.GET);
     }
 
 

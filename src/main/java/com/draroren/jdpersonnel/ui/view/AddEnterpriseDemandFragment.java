@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.DomainEntity;
@@ -260,7 +261,7 @@ public class AddEnterpriseDemandFragment extends BaseFragment implements
 		CommitTask commitTask = new CommitTask(activity, getResources()
 				.getString(R.string.please_wait_a_latter), true, true);
 		commitTask.getJsonObjectRequest("https://app.example/jdpersonnel/php/public/index.php?s=/Jmobile/DemandManage/add_demand",
-				map, 1);
+				map, Request.Method.POST);
 	}
 
 	private class CommitTask extends VolleyTask<String> {
@@ -322,7 +323,7 @@ public class AddEnterpriseDemandFragment extends BaseFragment implements
 				getResources().getString(R.string.please_wait_a_latter), true,
 				true);
 		getTypeListTask.getJsonObjectRequest(
-				"https://app.example/jdpersonnel/php/public/index.php?s=/Jmobile/DemandManage/get_domain", map, 0);
+				"https://app.example/jdpersonnel/php/public/index.php?s=/Jmobile/DemandManage/get_domain", map, Request.Method.GET);
 	}
 
 	private class GetTypeListTask extends VolleyTask<List<DomainEntity>> {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.PersonnelEntity;
@@ -410,7 +411,7 @@ public class AddMedicalConvalescenceFragment extends BaseFragment implements Ada
 			map.put("invite_user_id", "");
 		}
 		CommitTask task = new CommitTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
-		task.getJsonObjectRequest("https://app-server.example/jdpersonnel/php/public/index.php?s=/Jmobile/Convalesce/submit", map, 1);
+		task.getJsonObjectRequest("https://app-server.example/jdpersonnel/php/public/index.php?s=/Jmobile/Convalesce/submit", map, Request.Method.POST);
 	}
 	
 	
@@ -528,7 +529,7 @@ public class AddMedicalConvalescenceFragment extends BaseFragment implements Ada
 		map.put("user_id", getUser(activity).getUser_id());
 		map.put("user_token", getUser(activity).getUser_token());
 		GetStartInfoTask task = new GetStartInfoTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
-		task.getJsonObjectRequest("https://app-server.example/jdpersonnel/php/public/index.php?s=/Jmobile/Visit/start", map, 0);
+		task.getJsonObjectRequest("https://app-server.example/jdpersonnel/php/public/index.php?s=/Jmobile/Visit/start", map, Request.Method.GET);
 	}
 	
 	/**

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.ImageEntity;
@@ -471,7 +472,7 @@ public class AddPersonalFragment extends BaseFragment implements AdapterView.OnI
         }
 
         CommitTask task = new CommitTask(activity,getResources().getString(R.string.please_wait_a_latter),true,true);
-        task.getJsonObjectRequest("https://personnel.example/php/public/index.php?s=/Jmobile/Personnel/add", map, 1);
+        task.getJsonObjectRequest("https://personnel.example/php/public/index.php?s=/Jmobile/Personnel/add", map, Request.Method.POST);
     }
 
     private class CommitTask extends VolleyTask<String>{

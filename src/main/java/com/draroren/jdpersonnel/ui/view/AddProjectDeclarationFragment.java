@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.ImageEntity;
@@ -374,7 +375,7 @@ public class AddProjectDeclarationFragment extends BaseFragment implements Adapt
 		}
 		
 		CommitTask task = new CommitTask(activity, getResources().getString(R.string.please_wait_a_latter),true, true);
-		task.getJsonObjectRequest("https://portal.example/jdpersonnel/php/public/index.php?s=/Jmobile/ProjectReport/add_project_report", params, 1);
+		task.getJsonObjectRequest("https://portal.example/jdpersonnel/php/public/index.php?s=/Jmobile/ProjectReport/add_project_report", params, Request.Method.POST);
 	}
 
 	/**
@@ -386,7 +387,7 @@ public class AddProjectDeclarationFragment extends BaseFragment implements Adapt
 		params.put("user_token", getUser(activity).getUser_token());
 		params.put("pid", id);
 		GetTypeListTask task = new GetTypeListTask(activity, getResources().getString(R.string.please_wait_a_latter),true, true);
-		task.getJsonObjectRequest("https://portal.example/jdpersonnel/php/public/index.php?s=/Jmobile/ProjectReport/get_son_project", params, 0);
+		task.getJsonObjectRequest("https://portal.example/jdpersonnel/php/public/index.php?s=/Jmobile/ProjectReport/get_son_project", params, Request.Method.GET);
 	}
 
 	/**
@@ -400,7 +401,7 @@ public class AddProjectDeclarationFragment extends BaseFragment implements Adapt
 		// sub-type request returned nothing or failed.
 		params.put("project_id", projectSonEntity == null? id:projectSonEntity.getId());
 		GetMaterialListTask task = new GetMaterialListTask(activity, getResources().getString(R.string.please_wait_a_latter),true, true);
-		task.getJsonObjectRequest("https://portal.example/jdpersonnel/php/public/index.php?s=/Jmobile/ProjectReport/get_project_material_by_id", params, 0);
+		task.getJsonObjectRequest("https://portal.example/jdpersonnel/php/public/index.php?s=/Jmobile/ProjectReport/get_project_material_by_id", params, Request.Method.GET);
 	}
 
 	/**回显 材料列表*/

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.SubsidyAwardEntity;
@@ -126,7 +127,7 @@ public class AddSubsidyAwardEnterpriseFragment extends BaseFragment{
 		params.put("service", mainBusiness.getText().toString().trim());
 		
     	CommitTask commitTask = new CommitTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
-    	commitTask.getJsonObjectRequest("https://service.example/php/public/index.php?s=/Jmobile/Subsidy/unit_report", params, 1);
+    	commitTask.getJsonObjectRequest("https://service.example/php/public/index.php?s=/Jmobile/Subsidy/unit_report", params, Request.Method.POST);
 	}
 	
 	private void getDataTask(){
@@ -136,7 +137,7 @@ public class AddSubsidyAwardEnterpriseFragment extends BaseFragment{
 		params.put("id", id);
 		
     	GetDataTask getDataTask = new GetDataTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
-    	getDataTask.getJsonObjectRequest("https://service.example/php/public/index.php?s=/Jmobile/Subsidy/unit", params, 0);
+    	getDataTask.getJsonObjectRequest("https://service.example/php/public/index.php?s=/Jmobile/Subsidy/unit", params, Request.Method.GET);
 	}
     
     private class GetDataTask extends VolleyTask<SubsidyAwardEntity>{

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.ImageEntity;
@@ -627,7 +628,7 @@ public class AddSubsidyAwardPersonnelApplyFragment extends BaseFragment implemen
 		
 		CommitTask task = new CommitTask(activity, getResources().getString(
 				R.string.please_wait_a_latter), true, true);
-		task.getJsonObjectRequest("https://api.example/php/public/index.php?s=/Jmobile/Subsidy/person_report", map, 1);
+		task.getJsonObjectRequest("https://api.example/php/public/index.php?s=/Jmobile/Subsidy/person_report", map, Request.Method.POST);
 	}
 
 	private class CommitTask extends VolleyTask<String> {
@@ -682,7 +683,7 @@ public class AddSubsidyAwardPersonnelApplyFragment extends BaseFragment implemen
 
 		GetDataTask task = new GetDataTask(activity, getResources().getString(
 				R.string.please_wait_a_latter), true, true);
-		task.getJsonObjectRequest("https://api.example/php/public/index.php?s=/Jmobile/Subsidy/person", map, 0);
+		task.getJsonObjectRequest("https://api.example/php/public/index.php?s=/Jmobile/Subsidy/person", map, Request.Method.GET);
 	}
 
 	private class GetDataTask extends VolleyTask<SubsidyAwardEntity> {
@@ -919,7 +920,7 @@ public class AddSubsidyAwardPersonnelApplyFragment extends BaseFragment implemen
 
 		CheckTask task = new CheckTask(activity, getResources().getString(
 				R.string.please_wait_a_latter), true, true);
-		task.getJsonObjectRequest("https://api.example/php/public/index.php?s=/Jmobile/Subsidy/person_check", map, 0);
+		task.getJsonObjectRequest("https://api.example/php/public/index.php?s=/Jmobile/Subsidy/person_check", map, Request.Method.GET);
 	}
 
 	private class CheckTask extends VolleyTask<SubsidyCheckResultEntity> {

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.SubsidyAwardEntity;
@@ -273,7 +274,7 @@ public class AddSubsidyAwardPersonnelDockFragment extends BaseFragment
 				R.string.please_wait_a_latter), true, true);
 		task.getJsonObjectRequest(
 				"https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Subsidy/personnel_report",
-				map, 1);
+				map, Request.Method.POST);
 
 	}
 
@@ -286,7 +287,7 @@ public class AddSubsidyAwardPersonnelDockFragment extends BaseFragment
 				R.string.please_wait_a_latter), true, true);
 		task.getJsonObjectRequest(
 				"https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Subsidy/personnel",
-				map, 0);
+				map, Request.Method.GET);
 	}
 
 	/**

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.PersonnelEntity;
@@ -425,7 +426,7 @@ public class AddTalentVisitsFragment extends BaseFragment implements AdapterView
 		// The address is sent as the visible text, which verifyData has already required to be a
 		// chosen address name.
 		CommitTask task = new CommitTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
-		task.getJsonObjectRequest("https://personnel.example/jdpersonnel/php/public/index.php?s=/Jmobile/Visit/submit", params, 1);
+		task.getJsonObjectRequest("https://personnel.example/jdpersonnel/php/public/index.php?s=/Jmobile/Visit/submit", params, Request.Method.POST);
 	}
 
 	/**
@@ -528,7 +529,7 @@ public class AddTalentVisitsFragment extends BaseFragment implements AdapterView
 		params.put("user_id", getUser(activity).getUser_id());
 		params.put("user_token", getUser(activity).getUser_token());
 		GetStartInfoTask task = new GetStartInfoTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
-		task.getJsonObjectRequest("https://personnel.example/jdpersonnel/php/public/index.php?s=/Jmobile/Visit/start", params, 0);
+		task.getJsonObjectRequest("https://personnel.example/jdpersonnel/php/public/index.php?s=/Jmobile/Visit/start", params, Request.Method.GET);
 	}
 
 	/**

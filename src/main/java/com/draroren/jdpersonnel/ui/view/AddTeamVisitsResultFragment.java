@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.ImageEntity;
@@ -223,7 +224,7 @@ public class AddTeamVisitsResultFragment extends BaseFragment {
 				R.string.please_wait_a_latter), true, true);
 		task.getJsonObjectRequest(
 				"https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/TeamWork/add_result",
-				map, 1);
+				map, Request.Method.POST);
 
 	}
 

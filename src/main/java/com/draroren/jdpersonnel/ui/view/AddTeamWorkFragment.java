@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.PersonnelEntity;
@@ -499,7 +500,7 @@ public class AddTeamWorkFragment extends BaseFragment implements AdapterView.OnI
         // Only on a non-null info does onSuccess notify listeners and close the screen. Failures
         // show the error message and keep the form.
         CommitTask task = new CommitTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://api.example/php/public/index.php?s=/Jmobile/TeamWork/submit", map, 1);
+        task.getJsonObjectRequest("https://api.example/php/public/index.php?s=/Jmobile/TeamWork/submit", map, Request.Method.POST);
     }
 
     //年月日、时分
@@ -597,7 +598,7 @@ public class AddTeamWorkFragment extends BaseFragment implements AdapterView.OnI
         map.put("user_token", getUser(activity).getUser_token());
 
         GetStartInfoTask task = new GetStartInfoTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://api.example/php/public/index.php?s=/Jmobile/Visit/start", map, 0);
+        task.getJsonObjectRequest("https://api.example/php/public/index.php?s=/Jmobile/Visit/start", map, Request.Method.GET);
     }
 
     private class GetStartInfoTask extends VolleyTask<TalentVisitsEntity> {

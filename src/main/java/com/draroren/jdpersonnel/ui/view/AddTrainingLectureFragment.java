@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.PersonnelEntity;
@@ -378,7 +379,7 @@ public class AddTrainingLectureFragment extends BaseFragment implements AdapterV
 			params.put("invite_user_id", "");
 		}
 		CommitTask commitTask = new CommitTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
-		commitTask.getJsonObjectRequest("https://server.example/php/public/index.php?s=/Jmobile/Train/submit", params, 1);
+		commitTask.getJsonObjectRequest("https://server.example/php/public/index.php?s=/Jmobile/Train/submit", params, Request.Method.POST);
 	}
 	
 	
@@ -519,7 +520,7 @@ public class AddTrainingLectureFragment extends BaseFragment implements AdapterV
 		params.put("user_token", getUser(activity).getUser_token());
 		GetStartInfoTask getStartInfoTask = new GetStartInfoTask(activity,getResources().getString(R.string.please_wait_a_latter),true,true);
 		// Fetches only the originator name and unit; the form still works if this request fails.
-		getStartInfoTask.getJsonObjectRequest("https://server.example/php/public/index.php?s=/Jmobile/Visit/start", params, 0);
+		getStartInfoTask.getJsonObjectRequest("https://server.example/php/public/index.php?s=/Jmobile/Visit/start", params, Request.Method.GET);
 	}
 	
 	/**

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.ImageEntity;
@@ -194,7 +195,7 @@ public class AddVisitsResultFragment extends BaseFragment {
         map.put("image", imageEntity == null ? "" : imageEntity.getImg_id());
         map.put("content", visitsResult.getText().toString().trim());
         CommitTask task = new CommitTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://api.example/php/public/index.php?s=/Jmobile/Visit/add_result", map, 1);
+        task.getJsonObjectRequest("https://api.example/php/public/index.php?s=/Jmobile/Visit/add_result", map, Request.Method.POST);
     }
 
     private class CommitTask extends VolleyTask<String> {

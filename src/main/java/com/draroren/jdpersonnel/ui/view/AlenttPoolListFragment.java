@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.PersonnelEntity;
@@ -258,7 +259,7 @@ public class AlenttPoolListFragment extends BaseFragment implements AdapterView.
         map.put("type", typeTalentEntity == null ? "" : typeTalentEntity.getId());
         map.put("tag_id", typeTagEntity == null ? "" : typeTagEntity.getId());
         GetListDataTask task = new GetListDataTask(activity, getResources().getString(R.string.please_wait_a_latter), true, isCommand);
-        task.getJsonObjectRequest("https://api.example/php/public/index.php?s=/Jmobile/Personnel/lists", map, 0);
+        task.getJsonObjectRequest("https://api.example/php/public/index.php?s=/Jmobile/Personnel/lists", map, Request.Method.GET);
     }
 
     private class GetListDataTask extends VolleyTask<List<PersonnelEntity>> {
@@ -352,7 +353,7 @@ public class AlenttPoolListFragment extends BaseFragment implements AdapterView.
         map.put("user_token", getUser(activity).getUser_token());
         map.put("type", typeTalentEntity == null ? "" : typeTalentEntity.getId());
         GetTypeListTask task = new GetTypeListTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://api.example/php/public/index.php?s=/Jmobile/Personnel/personnel_tag", map, 0);
+        task.getJsonObjectRequest("https://api.example/php/public/index.php?s=/Jmobile/Personnel/personnel_tag", map, Request.Method.GET);
     }
 
     private class GetTypeListTask extends VolleyTask<List<TypeEntity>> {

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.AppropriationFundsStatisticsEntity;
@@ -270,7 +271,7 @@ public class AppropriatePersonnelItemFragment extends BaseFragment implements Ad
         // The show flag lets only the first load show the wait dialog. Refresh, load-more and
         // filter changes pass false.
         GetListDataTask task = new GetListDataTask(activity, getResources().getString(R.string.please_wait_a_latter), true, show);
-        task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Funds/get_area_funds", map, 0);
+        task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Funds/get_area_funds", map, Request.Method.GET);
     }
 
     @Override
@@ -300,7 +301,7 @@ public class AppropriatePersonnelItemFragment extends BaseFragment implements Ad
         map.put("type", type);
 
         GetTypeListTask task = new GetTypeListTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Funds/get_son_project", map, 0);
+        task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Funds/get_son_project", map, Request.Method.GET);
     }
 
     private class GetTypeListTask extends VolleyTask<List<TypeEntity>> {

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.AppropriationFundsEntity;
@@ -267,7 +268,7 @@ AdapterView.OnItemClickListener, XListView.IXListViewListener{
 				getResources().getString(R.string.please_wait_a_latter), true,
 				show);
 		request.getJsonObjectRequest("https://api.example/php/public/index.php?s=/Jmobile/Funds/get_funds_list", param,
-				0);
+				Request.Method.GET);
 	}
 	private class GetListDataTask extends VolleyTask<AppropriationFundsEntity> {
 

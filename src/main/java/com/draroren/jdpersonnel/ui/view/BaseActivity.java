@@ -21,6 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.GlobalConstants;
 import com.draroren.jdpersonnel.R;
@@ -146,7 +147,7 @@ public class BaseActivity extends FragmentActivity {
     public void checkVersion(String type) {
         VersionTask task = new VersionTask(this, getString(R.string.please_wait_a_latter), true, "setting".equals(type));
         task.type = type;
-        task.getJsonObjectRequest(GlobalConstants.URLConnect.VERSION, new HashMap<String, Object>(), 0);
+        task.getJsonObjectRequest(GlobalConstants.URLConnect.VERSION, new HashMap<String, Object>(), Request.Method.GET);
     }
 
     /**

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -188,7 +189,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         map.put("user_id", getUser(activity).getUser_id());
         map.put("user_token", getUser(activity).getUser_token());
         LevelInfoTask task = new LevelInfoTask(activity, getString(R.string.please_wait_a_latter), true, false);
-        task.getJsonObjectRequest(GlobalConstants.URLConnect.LEVEL_INFO, map, 0);
+        task.getJsonObjectRequest(GlobalConstants.URLConnect.LEVEL_INFO, map, Request.Method.GET);
     }
 
     private class LevelInfoTask extends VolleyTask<UserEntity> {

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.GlobalConstants;
 import com.draroren.jdpersonnel.R;
@@ -115,7 +116,7 @@ public class ChildrenSchoolListFragment extends BaseFragment implements AdapterV
 		// canClose is passed as isShow: true only for the first load; pull refresh and load more
 		// pass false.
 		GetListDataTask task=new GetListDataTask(activity, getResources().getString(R.string.please_wait_a_latter), true, canClose);
-		task.getJsonObjectRequest(GlobalConstants.URLConnect.CHILDREN_SCHOOL_LIST,map,0);
+		task.getJsonObjectRequest(GlobalConstants.URLConnect.CHILDREN_SCHOOL_LIST,map,Request.Method.GET);
 	}
 	//下拉刷新
 	public void onRefresh() {

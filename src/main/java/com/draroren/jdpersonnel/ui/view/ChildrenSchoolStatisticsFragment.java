@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.ChildrenSchoolStatisticsEntity;
@@ -203,7 +204,7 @@ public class ChildrenSchoolStatisticsFragment extends BaseFragment implements Ad
         map.put("time", typeYearEntity!=null?typeYearEntity.getId():"");
         GetListDataTask task = new ChildrenSchoolStatisticsFragment.GetListDataTask(activity,
                 getResources().getString(R.string.please_wait_a_latter), true, is);
-        task.getJsonObjectRequest("https://hr-app.example/jdpersonnel/php/public/index.php?s=/Jmobile/School/all_lists", map, 0);
+        task.getJsonObjectRequest("https://hr-app.example/jdpersonnel/php/public/index.php?s=/Jmobile/School/all_lists", map, Request.Method.GET);
     }
 
     @Override

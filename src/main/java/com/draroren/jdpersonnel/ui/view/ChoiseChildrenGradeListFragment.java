@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.GradeEntity;
@@ -122,7 +123,7 @@ public class ChoiseChildrenGradeListFragment extends BaseFragment implements Ada
         map.put("school_id", schoolId);
         GetListDataTask task = new ChoiseChildrenGradeListFragment.GetListDataTask(activity,
                 getResources().getString(R.string.please_wait_a_latter), true, is);
-        task.getJsonObjectRequest("https://hr-app.example/jdpersonnel/php/public/index.php?s=/Jmobile/School/grade", map, 0);
+        task.getJsonObjectRequest("https://hr-app.example/jdpersonnel/php/public/index.php?s=/Jmobile/School/grade", map, Request.Method.GET);
     }
 
     @Override

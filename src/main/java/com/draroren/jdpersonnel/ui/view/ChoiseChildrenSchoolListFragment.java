@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.SchoolEntity;
@@ -126,7 +127,7 @@ public class ChoiseChildrenSchoolListFragment extends BaseFragment implements Ad
 		param.put("user_token", getUser(activity).getUser_token());
 		param.put("page", "" + page);
 		GetListDataTask getData = new GetListDataTask(activity, getResources().getString(R.string.please_wait_a_latter), true, getAddr);
-		getData.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/School/school", param, 0);
+		getData.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/School/school", param, Request.Method.GET);
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.EnterpriseEntity;
@@ -210,7 +211,7 @@ public class ChoiseEnterpriseListFragment extends BaseFragment implements Adapte
 		// so it requests the same thing.
 		param.put("tag_id", typeTagEntity != null ? typeTagEntity.getId() : "");
 		GetListDataTask getData = new GetListDataTask(activity, getResources().getString(R.string.please_wait_a_latter), true, getAddr);
-		getData.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Personnel/unit_lists", param, 0);
+		getData.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Personnel/unit_lists", param, Request.Method.GET);
 	}
 
 	@Override
@@ -238,7 +239,7 @@ public class ChoiseEnterpriseListFragment extends BaseFragment implements Adapte
 		param.put("user_id", getUser(activity).getUser_id());
 		param.put("user_token", getUser(activity).getUser_token());
 		GetTypeListTask getData = new GetTypeListTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
-		getData.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Personnel/company_tag", param, 0);
+		getData.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Personnel/company_tag", param, Request.Method.GET);
 	}
 
 	/**

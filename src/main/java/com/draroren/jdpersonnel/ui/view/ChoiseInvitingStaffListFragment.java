@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.InvitingStaffEntity;
@@ -451,7 +452,7 @@ public class ChoiseInvitingStaffListFragment extends BaseFragment implements Ada
         params.put("user_token",getUser(activity).getUser_token());
         GetListDataTask task = new GetListDataTask(activity,getResources().getString(R.string.please_wait_a_latter),true,isShow);
         // The same endpoint as the search, but without type, tag_id or massage.
-        task.getJsonObjectRequest("https://personnel.example/php/public/index.php?s=/Jmobile/Visit/select_personnel",params,0);
+        task.getJsonObjectRequest("https://personnel.example/php/public/index.php?s=/Jmobile/Visit/select_personnel",params,Request.Method.GET);
     }
     /**
      * Fills the town and mayor lists and ticks each row whose invite_user_id matches a previous
@@ -490,7 +491,7 @@ public class ChoiseInvitingStaffListFragment extends BaseFragment implements Ada
         params.put("user_token",getUser(activity).getUser_token());
         params.put("type",typeTalentEntity==null?"":typeTalentEntity.getId());
         GetTypeListTask task = new GetTypeListTask(activity,getResources().getString(R.string.please_wait_a_latter),true,false);
-        task.getJsonObjectRequest("https://personnel.example/php/public/index.php?s=/Jmobile/Personnel/personnel_tag",params,0);
+        task.getJsonObjectRequest("https://personnel.example/php/public/index.php?s=/Jmobile/Personnel/personnel_tag",params,Request.Method.GET);
     }
     private void geSearchData(boolean isShow){
         // Rebuild the selected set from the ticks in the rows shown now, before the request. This
@@ -514,7 +515,7 @@ public class ChoiseInvitingStaffListFragment extends BaseFragment implements Ada
         params.put("massage",registerAuthPersonnelListSearchEdit.getText().toString().trim());
 
         GetSearchListDataTask task = new GetSearchListDataTask(activity,getResources().getString(R.string.please_wait_a_latter),true,isShow);
-        task.getJsonObjectRequest("https://personnel.example/php/public/index.php?s=/Jmobile/Visit/select_personnel",params,0);
+        task.getJsonObjectRequest("https://personnel.example/php/public/index.php?s=/Jmobile/Visit/select_personnel",params,Request.Method.GET);
     }
 
     //列表

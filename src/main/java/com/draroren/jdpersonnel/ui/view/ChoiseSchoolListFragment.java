@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.UniversityEntity;
@@ -135,7 +136,7 @@ public class ChoiseSchoolListFragment extends BaseFragment implements AdapterVie
 				getResources().getString(R.string.please_wait_a_latter), true, isShowWaiteDialog);
 		dataTask.getJsonObjectRequest(
 				"https://app.example/php/public/index.php?s=/Jmobile/Index/university_lists",
-				map,0);
+				map,Request.Method.GET);
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.TypeEntity;
@@ -126,7 +127,7 @@ public class ChoiseTagListFragment extends BaseFragment implements AdapterView.O
 		GetListDataTask dataTask = new GetListDataTask(activity, getResources()
 				.getString(R.string.please_wait_a_latter), true, true);
 		dataTask.getJsonObjectRequest("https://app.example/php/public/index.php?s="
-				+ "/Jmobile/Personnel/personnel_tag",map,0);
+				+ "/Jmobile/Personnel/personnel_tag",map,Request.Method.GET);
 	}
 
 	/**

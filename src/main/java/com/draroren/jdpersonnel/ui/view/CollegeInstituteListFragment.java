@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.UniversityEntity;
@@ -144,7 +145,7 @@ public class CollegeInstituteListFragment extends BaseFragment implements Adapte
 		map.put("search", searchEdit.getText().toString().trim());
 		GetListDataTask dataTask = new GetListDataTask(activity,
 				getResources().getString(R.string.please_wait_a_latter), true, isShowWaiteDialog);
-		dataTask.getJsonObjectRequest("https://app.example/php/public/index.php?s=/Jmobile/UniversityManage/university_list", map,0);
+		dataTask.getJsonObjectRequest("https://app.example/php/public/index.php?s=/Jmobile/UniversityManage/university_list", map,Request.Method.GET);
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.ProjectEntity;
@@ -108,7 +109,7 @@ public class DeclarationStatusListFragment extends BaseFragment implements Adapt
 		// canClose is passed as isShow: true only for the first load; pull refresh and load more
 		// pass false.
 		GetListDataTask task=new GetListDataTask(activity, getResources().getString(R.string.please_wait_a_latter), true, canClose);
-		task.getJsonObjectRequest("https://api.example/app/php/public/index.php?s=/Jmobile/ProjectReport/project_report_list",map,0);
+		task.getJsonObjectRequest("https://api.example/app/php/public/index.php?s=/Jmobile/ProjectReport/project_report_list",map,Request.Method.GET);
 	}
 	//下拉刷新
 	public void onRefresh() {

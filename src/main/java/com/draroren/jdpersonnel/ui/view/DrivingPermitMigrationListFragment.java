@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.DrivingPermitMigrationEntity;
@@ -114,7 +115,7 @@ public class DrivingPermitMigrationListFragment extends BaseFragment implements 
 		// canClose is passed as isShow: true only for the first load; pull refresh and load more
 		// pass false.
 		GetListDataTask task=new GetListDataTask(activity, getResources().getString(R.string.please_wait_a_latter), true, canClose);
-		task.getJsonObjectRequest("https://api.example/app/php/public/index.php?s=/Jmobile/Drive/lists",map,0);
+		task.getJsonObjectRequest("https://api.example/app/php/public/index.php?s=/Jmobile/Drive/lists",map,Request.Method.GET);
 	}
 	//下拉刷新
 	public void onRefresh() {

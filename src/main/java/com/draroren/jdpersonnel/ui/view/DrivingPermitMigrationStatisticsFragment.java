@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.DrivingPermitMigrationStatisticsEntity;
@@ -212,7 +213,7 @@ public class DrivingPermitMigrationStatisticsFragment extends BaseFragment
 		map.put("page", page + "");
 		map.put("time", typeYearEntity != null?typeYearEntity.getId():"");
 		GetListDataTask task = new GetListDataTask(activity, getResources().getString(R.string.please_wait_a_latter),true, show);
-		task.getJsonObjectRequest("https://app.example/php/public/index.php?s=/Jmobile/Drive/all_lists"  ,  map  ,  0);
+		task.getJsonObjectRequest("https://app.example/php/public/index.php?s=/Jmobile/Drive/all_lists"  ,  map  ,  Request.Method.GET);
 	}
 	
 	 /******************************** 数据请求   ********************************/

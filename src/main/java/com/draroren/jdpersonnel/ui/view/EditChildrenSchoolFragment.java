@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.ChildrenSchoolEntity;
@@ -204,7 +205,7 @@ public class EditChildrenSchoolFragment extends BaseFragment {
 		map.put("child_school_id", schoolEntity == null?"":schoolEntity.getSchool_id());
 		map.put("grade_id", gradeEntity == null?"":gradeEntity.getGrade_id());
 		CommitTask task = new CommitTask(activity, getResources().getString(R.string.please_wait_a_latter),true, true);
-		task.getJsonObjectRequest("https://app.example/php/public/index.php?s=/Jmobile/School/submit_edit",  map  ,   2);
+		task.getJsonObjectRequest("https://app.example/php/public/index.php?s=/Jmobile/School/submit_edit",  map  ,   Request.Method.PUT);
 	}
 	
 	public void getDetailInfo(){
@@ -213,7 +214,7 @@ public class EditChildrenSchoolFragment extends BaseFragment {
 		map.put("user_token", getUser(activity).getUser_token());
 		map.put("school_id", schoolId);
 		GetDetailInfoTask task = new GetDetailInfoTask(activity, getResources().getString(R.string.please_wait_a_latter),true, true);
-		task.getJsonObjectRequest("https://app.example/php/public/index.php?s=/Jmobile/School/details",  map  ,   0);
+		task.getJsonObjectRequest("https://app.example/php/public/index.php?s=/Jmobile/School/details",  map  ,   Request.Method.GET);
 	}
 	
 	private class GetDetailInfoTask extends VolleyTask<ChildrenSchoolEntity>{

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.DrivingPermitMigrationEntity;
@@ -114,7 +115,7 @@ public class EditDrivingPermitMigrationFragment extends BaseFragment{
         map.put("driving_id",drivingId);
 
         CommitTask task=new CommitTask(activity,getResources().getString(R.string.please_wait_a_latter),true,true);
-        task.getJsonObjectRequest("https://service.example/jdpersonnel/php/public/index.php?s=/Jmobile/Drive/submit_edit",map,2);
+        task.getJsonObjectRequest("https://service.example/jdpersonnel/php/public/index.php?s=/Jmobile/Drive/submit_edit",map,Request.Method.PUT);
     }
 
     public void getDetailInfo(){
@@ -123,7 +124,7 @@ public class EditDrivingPermitMigrationFragment extends BaseFragment{
         map.put("user_token",getUser(activity).getUser_token());
         map.put("driving_id",drivingId);
         GetDetailInfoTask detailTask=new GetDetailInfoTask(activity,getResources().getString(R.string.please_wait_a_latter),true,true);
-        detailTask.getJsonObjectRequest("https://service.example/jdpersonnel/php/public/index.php?s=/Jmobile/Drive/details",map,0);
+        detailTask.getJsonObjectRequest("https://service.example/jdpersonnel/php/public/index.php?s=/Jmobile/Drive/details",map,Request.Method.GET);
     }
 
     //获取详情

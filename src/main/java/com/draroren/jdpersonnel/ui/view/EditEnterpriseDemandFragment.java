@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.DemandEntity;
@@ -195,7 +196,7 @@ public class EditEnterpriseDemandFragment extends BaseFragment implements Adapte
         map.put("domian_id",typeDomainEntity==null ? "" : typeDomainEntity.getDomain_id());
 
         CommitTask task=new CommitTask(activity,getResources().getString(R.string.please_wait_a_latter),true,true);
-        task.getJsonObjectRequest("https://service.example/jdpersonnel/php/public/index.php?s=/Jmobile/DemandManage/edit_demand",map,2);
+        task.getJsonObjectRequest("https://service.example/jdpersonnel/php/public/index.php?s=/Jmobile/DemandManage/edit_demand",map,Request.Method.PUT);
     }
 
     private void getTypeData(){
@@ -203,7 +204,7 @@ public class EditEnterpriseDemandFragment extends BaseFragment implements Adapte
         map.put("user_id",getUser(activity).getUser_id());
         map.put("user_token",getUser(activity).getUser_token());
         GetTypeListTask getTypeListTask=new GetTypeListTask(activity,getResources().getString(R.string.please_wait_a_latter),true,true);
-        getTypeListTask.getJsonObjectRequest("https://service.example/jdpersonnel/php/public/index.php?s=/Jmobile/DemandManage/get_domain",map,0);
+        getTypeListTask.getJsonObjectRequest("https://service.example/jdpersonnel/php/public/index.php?s=/Jmobile/DemandManage/get_domain",map,Request.Method.GET);
     }
     public void getDetailInfo(){
         Map<String,Object> map =new HashMap<String,Object>();
@@ -212,7 +213,7 @@ public class EditEnterpriseDemandFragment extends BaseFragment implements Adapte
         map.put("id",id);
         // Unlike the other requests here, this one passes false for cancelAble.
         GetDetailInfoTask detailTask=new GetDetailInfoTask(activity,getResources().getString(R.string.please_wait_a_latter),true,false);
-        detailTask.getJsonObjectRequest("https://service.example/jdpersonnel/php/public/index.php?s=/Jmobile/DemandManage/demand_detail",map,0);
+        detailTask.getJsonObjectRequest("https://service.example/jdpersonnel/php/public/index.php?s=/Jmobile/DemandManage/demand_detail",map,Request.Method.GET);
     }
 
     private class GetTypeListTask extends VolleyTask<List<DomainEntity>> {

@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.PersonnelEntity;
@@ -198,7 +199,7 @@ public class EnterpriseAccountListFragment extends BaseFragment implements
 				.getString(R.string.please_wait_a_latter), true, b);
 		task.getJsonObjectRequest(
 				"https://service.example/jdpersonnel/php/public/index.php?s=/Jmobile/Myself/company_member",
-				map, 0);
+				map, Request.Method.GET);
 	}
 
 	@Override
@@ -432,7 +433,7 @@ public class EnterpriseAccountListFragment extends BaseFragment implements
 				.getString(R.string.please_wait_a_latter), true, true);
 		task.getJsonObjectRequest(
 				"https://service.example/jdpersonnel/php/public/index.php?s=/Jmobile/Myself/password",
-				map, 2);
+				map, Request.Method.PUT);
 	}
 
 	/**
@@ -472,6 +473,6 @@ public class EnterpriseAccountListFragment extends BaseFragment implements
 				.getString(R.string.please_wait_a_latter), true, true);
 		task.getJsonObjectRequest(
 				"https://service.example/jdpersonnel/php/public/index.php?s=/Jmobile/Myself/register_reject",
-				map, 3);
+				map, Request.Method.DELETE);
 	}
 }

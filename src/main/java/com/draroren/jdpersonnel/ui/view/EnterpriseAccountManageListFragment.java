@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.EnterpriseAccountNumberEntity;
@@ -119,7 +120,7 @@ public class EnterpriseAccountManageListFragment extends BaseFragment implements
 				.getString(R.string.please_wait_a_latter), true, b);
 		task.getJsonObjectRequest(
 				"https://service.example/jdpersonnel/php/public/index.php?s=/Jmobile/Myself/company_lists",
-				map, 0);
+				map, Request.Method.GET);
 	}
 
 	@Override

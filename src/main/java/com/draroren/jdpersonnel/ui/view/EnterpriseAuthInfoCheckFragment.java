@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.EnterpriseEntity;
@@ -139,7 +140,7 @@ public class EnterpriseAuthInfoCheckFragment extends BaseFragment {
         map.put("legal", legalPerson.getText().toString().trim());
 
         CheckEnterpriseInfoTask task = new CheckEnterpriseInfoTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://api.example/app/php/public/index.php?s=/Jmobile/Index/enterprise_info", map, 0);
+        task.getJsonObjectRequest("https://api.example/app/php/public/index.php?s=/Jmobile/Index/enterprise_info", map, Request.Method.GET);
     }
 
     private class CheckEnterpriseInfoTask extends VolleyTask<String> {

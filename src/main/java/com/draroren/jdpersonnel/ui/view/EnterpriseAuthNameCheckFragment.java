@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.EnterpriseEntity;
@@ -105,7 +106,7 @@ public class EnterpriseAuthNameCheckFragment extends BaseFragment {
         map.put("type", "1");
 
         CheckEnterpriseNameTask task = new CheckEnterpriseNameTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://api.example/app/php/public/index.php?s=/Jmobile/Index/enterprise", map, 0);
+        task.getJsonObjectRequest("https://api.example/app/php/public/index.php?s=/Jmobile/Index/enterprise", map, Request.Method.GET);
     }
 
     private class CheckEnterpriseNameTask extends VolleyTask<EnterpriseEntity> {

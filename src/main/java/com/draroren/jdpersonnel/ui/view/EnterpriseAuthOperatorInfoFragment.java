@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.EnterpriseEntity;
@@ -169,7 +170,7 @@ public class EnterpriseAuthOperatorInfoFragment extends BaseFragment {
         map.put("image", imageEntity == null ? "" : imageEntity.getImg_id());
 
         EnterpriseOperatorTask task = new EnterpriseOperatorTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://api.example/app/php/public/index.php?s=/Jmobile/Index/accounts", map, 2);
+        task.getJsonObjectRequest("https://api.example/app/php/public/index.php?s=/Jmobile/Index/accounts", map, Request.Method.PUT);
     }
 
     private class EnterpriseOperatorTask extends VolleyTask<String> {

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.DemandEntity;
@@ -217,7 +218,7 @@ public class EnterpriseDemandCompanyListFragment extends BaseFragment implements
         map.put("page", page + "");
 
         GetListDataTask task = new GetListDataTask(activity, getResources().getString(R.string.please_wait_a_latter), true, show);
-        task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/DemandManage/unit_lists", map, 0);
+        task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/DemandManage/unit_lists", map, Request.Method.GET);
     }
 
     private class GetListDataTask extends VolleyTask<List<DemandEntity>> {

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.DemandEntity;
@@ -200,7 +201,7 @@ public class EnterpriseDemandListFragment extends BaseFragment implements Adapte
         map.put("domian_id", typeDomainEntity != null ? typeDomainEntity.getDomain_id() : "");
 
         GetListDataTask task = new GetListDataTask(activity, getResources().getString(R.string.please_wait_a_latter), true, show);
-        task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/DemandManage/lists", map, 0);
+        task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/DemandManage/lists", map, Request.Method.GET);
     }
 
     private class GetListDataTask extends VolleyTask<List<DemandEntity>> {
@@ -297,7 +298,7 @@ public class EnterpriseDemandListFragment extends BaseFragment implements Adapte
 
         // Unlike the list reloads, this request always passes show as true.
         GetTypeListTask task = new GetTypeListTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/DemandManage/get_domain", map, 0);
+        task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/DemandManage/get_domain", map, Request.Method.GET);
     }
 
     private class GetTypeListTask extends VolleyTask<List<DomainEntity>> {

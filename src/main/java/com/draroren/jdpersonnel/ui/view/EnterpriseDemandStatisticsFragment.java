@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.DemandStatisticsEntity;
@@ -101,7 +102,7 @@ public class EnterpriseDemandStatisticsFragment extends BaseFragment implements 
         map.put("type", type);
         // Cancelable request that shows a progress dialog with the wait message.
         GetListDataTask task=new GetListDataTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest(url, map, 0);
+        task.getJsonObjectRequest(url, map, Request.Method.GET);
 	}
 	
 	private class GetListDataTask extends VolleyTask<List<DemandStatisticsEntity>>{

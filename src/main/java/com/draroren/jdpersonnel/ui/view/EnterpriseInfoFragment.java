@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.EnterpriseEntity;
@@ -207,7 +208,7 @@ public class EnterpriseInfoFragment extends BaseFragment implements AdapterView.
 		map.put("service", mainBusiness.getText().toString().trim());
 		// Cancelable request that shows a progress dialog while saving.
 		CommitTask task = new CommitTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
-		task.getJsonObjectRequest(url, map, 2);
+		task.getJsonObjectRequest(url, map, Request.Method.PUT);
 	}
 
 	private void getDataTask(){
@@ -216,7 +217,7 @@ public class EnterpriseInfoFragment extends BaseFragment implements AdapterView.
 		map.put("user_id", getUser(activity).getUser_id());
 		map.put("user_token", getUser(activity).getUser_token());
 		GetDataTask task = new GetDataTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
-		task.getJsonObjectRequest(url, map, 0);
+		task.getJsonObjectRequest(url, map, Request.Method.GET);
 	}
 	
 	private void showValue(){
@@ -253,7 +254,7 @@ public class EnterpriseInfoFragment extends BaseFragment implements AdapterView.
         map.put("user_id", getUser(activity).getUser_id());
 		map.put("user_token", getUser(activity).getUser_token());
         GetTypeListTask task = new GetTypeListTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
-		task.getJsonObjectRequest(url, map, 0);
+		task.getJsonObjectRequest(url, map, Request.Method.GET);
     }
     
     private class  GetTypeListTask  extends  VolleyTask<List<TypeEntity>>{

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.ImageEntity;
@@ -323,7 +324,7 @@ public class EnterpriseRegisterApplyFragment extends BaseFragment implements Ada
 
         // A cancelable waiting dialog is shown while the request runs.
         CheckEnterpriseNameTask task = new CheckEnterpriseNameTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://server.example/jdpersonnel/php/public/index.php?s=/Jmobile/Index/accounts_enterprise", params, 2);
+        task.getJsonObjectRequest("https://server.example/jdpersonnel/php/public/index.php?s=/Jmobile/Index/accounts_enterprise", params, Request.Method.PUT);
     }
 
     //提交成功
@@ -367,7 +368,7 @@ public class EnterpriseRegisterApplyFragment extends BaseFragment implements Ada
         params.put("user_id", getUser(activity).getUser_id());
         params.put("user_token", getUser(activity).getUser_token());
         GetTypeListTask task = new GetTypeListTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://server.example/jdpersonnel/php/public/index.php?s=/Jmobile/Index/lists", params, 0);
+        task.getJsonObjectRequest("https://server.example/jdpersonnel/php/public/index.php?s=/Jmobile/Index/lists", params, Request.Method.GET);
     }
 
     private class GetTypeListTask extends VolleyTask<List<TypeEntity>> {

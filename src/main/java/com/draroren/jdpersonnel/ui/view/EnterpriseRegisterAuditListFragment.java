@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.EnterpriseAccountNumberEntity;
@@ -113,7 +114,7 @@ public class EnterpriseRegisterAuditListFragment extends BaseFragment implements
         map.put("page",page + "");
         GetListDataTask task = new GetListDataTask(activity,
                 getResources().getString(R.string.please_wait_a_latter), true, show);
-        task.getJsonObjectRequest("https://service.example/php/public/index.php?s=/Jmobile/Myself/register_lists",map,0);
+        task.getJsonObjectRequest("https://service.example/php/public/index.php?s=/Jmobile/Myself/register_lists",map,Request.Method.GET);
     }
 
     @Override

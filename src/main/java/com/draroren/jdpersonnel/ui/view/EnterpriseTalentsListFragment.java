@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.PersonnelEntity;
@@ -228,7 +229,7 @@ public class EnterpriseTalentsListFragment extends BaseFragment implements Adapt
         map.put("page",page + "");
         GetListDataTask task = new GetListDataTask(activity,
                 getResources().getString(R.string.please_wait_a_latter), true, show);
-        task.getJsonObjectRequest("https://service.example/php/public/index.php?s=/Jmobile/Myself/enterprise_lists",map,0);
+        task.getJsonObjectRequest("https://service.example/php/public/index.php?s=/Jmobile/Myself/enterprise_lists",map,Request.Method.GET);
     }
 
     @Override

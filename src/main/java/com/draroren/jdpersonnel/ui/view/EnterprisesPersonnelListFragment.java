@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.PersonnelEntity;
@@ -203,7 +204,7 @@ public class EnterprisesPersonnelListFragment extends BaseFragment implements Ad
 				getResources().getString(
 						R.string.please_wait_a_latter),
 						 true,show);
-		task.getJsonObjectRequest("https://service.example/jdpersonnel/php/public/index.php?s=/Jmobile/Personnel/unit_index",map, 0);
+		task.getJsonObjectRequest("https://service.example/jdpersonnel/php/public/index.php?s=/Jmobile/Personnel/unit_index",map, Request.Method.GET);
 	}
 	
 	private class GetListDataTask extends VolleyTask<List<PersonnelEntity>> {

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.http.VolleyTask;
@@ -104,7 +105,7 @@ public class FeedbackFragment extends BaseFragment {
 				getResources().getString(
 						R.string.please_wait_a_latter),
 						 true,true);
-		task.getJsonObjectRequest("https://service.example/jdpersonnel/php/public/index.php?s=/Jmobile/Myself/opinion",map, 1);
+		task.getJsonObjectRequest("https://service.example/jdpersonnel/php/public/index.php?s=/Jmobile/Myself/opinion",map, Request.Method.POST);
 	}
 	
 	private class FeedbackTask extends VolleyTask<String> {

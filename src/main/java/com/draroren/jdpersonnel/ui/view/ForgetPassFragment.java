@@ -16,6 +16,7 @@ import android.widget.EditText;
 import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.http.VolleyTask;
@@ -158,7 +159,7 @@ public class ForgetPassFragment extends BaseFragment {
 		Map<String,Object> params = new HashMap<String,Object>();
 		params.put("tel",tel.getText().toString().trim());
 		CheckTelTask task = new CheckTelTask(activity,getResources().getString(R.string.please_wait_a_latter),true,true);
-		task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Index/tel",params,0);
+		task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Index/tel",params,Request.Method.GET);
 	}
 
 	// 忘记密码
@@ -168,7 +169,7 @@ public class ForgetPassFragment extends BaseFragment {
 		params.put("password",StringUtils.md5(pass.getText().toString().trim()));
 		params.put("confirm_password",StringUtils.md5(repass.getText().toString().trim()));
 		ForgetPassTask task = new ForgetPassTask(activity,getResources().getString(R.string.please_wait_a_latter),true,true);
-		task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Index/password",params,1);
+		task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Index/password",params,Request.Method.POST);
 	}
 
 	private class CheckTelTask extends VolleyTask<String>{

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.AdvEntity;
@@ -670,7 +671,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 		map.put("user_token", getUser(activity).getUser_token());
 
 		GetLevelListTask task = new GetLevelListTask(activity, getResources().getString(R.string.please_wait_a_latter), true, false);
-		task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Homepage/lists", map, 0);
+		task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Homepage/lists", map, Request.Method.GET);
 	}
 	
 	private class GetLevelListTask extends VolleyTask<List<LevelEntity>>{
@@ -726,7 +727,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 		map.put("level", level);
 
 		UpdateLevelTask task = new UpdateLevelTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
-		task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Homepage/level", map, 2);
+		task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Homepage/level", map, Request.Method.PUT);
 	}
 	private class UpdateLevelTask extends VolleyTask<String>{
 		
@@ -773,7 +774,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 		map.put("user_token", getUser(activity).getUser_token());
 
 		AdvListTask task = new AdvListTask(activity, getResources().getString(R.string.please_wait_a_latter), true, false);
-		task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Homepage/rotation", map, 0);
+		task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Homepage/rotation", map, Request.Method.GET);
 	}
 	
 	private class AdvListTask extends VolleyTask<List<AdvEntity>>{
@@ -878,7 +879,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 		map.put("user_token", getUser(activity).getUser_token());
 
 		GetVisitListTask task = new GetVisitListTask(activity, getResources().getString(R.string.please_wait_a_latter), true, false);
-		task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Homepage/visit", map, 0);
+		task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Homepage/visit", map, Request.Method.GET);
 	}
 	private class GetVisitListTask extends VolleyTask<HomeVisitEntity>{
 		public GetVisitListTask(Activity activity, String message,

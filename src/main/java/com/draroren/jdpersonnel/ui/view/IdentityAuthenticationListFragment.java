@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.IdentityEntity;
@@ -115,7 +116,7 @@ public class IdentityAuthenticationListFragment extends BaseFragment  implements
         params.put("user_id",getUser(activity).getUser_id());
         params.put("user_token",getUser(activity).getUser_token());
         GetListDataTask task = new GetListDataTask(activity,getResources().getString(R.string.please_wait_a_latter),true,true);
-        task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Myself/lists",params,0);
+        task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Myself/lists",params,Request.Method.GET);
     }
 
     private class GetListDataTask extends VolleyTask<List<IdentityEntity>>{

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.InstitutionEntity;
@@ -108,7 +109,7 @@ public class InstitutionListFragment extends BaseFragment implements AdapterView
         map.put("name", searchEdit.getText().toString().trim());
         GetListDataTask task = new GetListDataTask(activity, getResources()
                 .getString(R.string.please_wait_a_latter), true, show);
-        task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Personnel/institution_lists", map,0);
+        task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Personnel/institution_lists", map,Request.Method.GET);
     }
 
     private class GetListDataTask extends VolleyTask<List<InstitutionEntity>> {

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.ImageEntity;
@@ -142,7 +143,7 @@ public class JiangduTalentCardFragment extends BaseFragment {
         map.put("jd_card_bank", cardBank.getText().toString().trim());
         map.put("jd_card_image", imageEntity==null ? "" : imageEntity.getImg_id());
         CommitTask task = new CommitTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Myself/jd_card_edit", map,2);
+        task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Myself/jd_card_edit", map,Request.Method.PUT);
     }
 
 
@@ -188,7 +189,7 @@ public class JiangduTalentCardFragment extends BaseFragment {
         map.put("user_token", getUser(activity).getUser_token());
         GetDataTask task = new GetDataTask(activity, getResources()
                 .getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Myself/jd_card_detail", map,0);
+        task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Myself/jd_card_detail", map,Request.Method.GET);
     }
 
     private class GetDataTask extends VolleyTask<JiangduTalentCardEntity> {

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.UserEntity;
@@ -111,7 +112,7 @@ public class LoginFragment extends BaseFragment {
         map.put("tel", user.getText().toString().trim());
         map.put("password", StringUtils.md5(pass.getText().toString().trim()));
         LoginTask task = new LoginTask(activity, getResources().getString(R.string.please_wait_a_latter),true, true);
-        task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Index/login", map, 0);
+        task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Index/login", map, Request.Method.GET);
     }
 
     private class LoginTask extends VolleyTask<UserEntity> {

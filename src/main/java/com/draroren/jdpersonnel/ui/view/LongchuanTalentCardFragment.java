@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.ImageEntity;
@@ -164,7 +165,7 @@ public class LongchuanTalentCardFragment extends BaseFragment {
         params.put("card_image",imageEntity == null ? "" : imageEntity.getImg_id());
         params.put("personnel_id",entity == null ? "" : entity.getPersonnel_id());
         CommitTask commitTask = new CommitTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
-        commitTask.getJsonObjectRequest("https://api.example/php/public/index.php?s=/Jmobile/Myself/card_edit",params,2);
+        commitTask.getJsonObjectRequest("https://api.example/php/public/index.php?s=/Jmobile/Myself/card_edit",params,Request.Method.PUT);
     }
 
     private void getDataTask() {
@@ -174,7 +175,7 @@ public class LongchuanTalentCardFragment extends BaseFragment {
         GetDataTask getDataTask = new GetDataTask(activity,
                 getResources().getString(R.string.please_wait_a_latter), true, true);
         getDataTask.getJsonObjectRequest("https://api.example/php/public/index.php?s=/Jmobile/Myself/card_detail",
-                params, 0);
+                params, Request.Method.GET);
     }
 
     private class GetDataTask extends VolleyTask<LongchuanTalentCardEntity> {

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.MayorRegimentMemberEntity;
@@ -178,7 +179,7 @@ public class MayorRegimentMemberListFragment extends BaseFragment implements Ada
         GetListDataTask getAllDataTask = new GetListDataTask(activity,
                 getResources().getString(R.string.please_wait_a_latter), true, showDialog);
         getAllDataTask.getJsonObjectRequest("https://api.example/php/public/index.php?s=/Jmobile/Personnel/mayor_lists",
-                params, 0);
+                params, Request.Method.GET);
     }
 
     private void showValue() {
@@ -298,7 +299,7 @@ public class MayorRegimentMemberListFragment extends BaseFragment implements Ada
         GetTypeListTask getTypeListTask = new GetTypeListTask(activity,
                 getResources().getString(R.string.please_wait_a_latter), true, true);
         getTypeListTask.getJsonObjectRequest("https://api.example/php/public/index.php?s=/Jmobile/Personnel/sort_lists",
-                params, 0);
+                params, Request.Method.GET);
     }
 
     private class GetTypeListTask extends VolleyTask<List<SortEntity>> {

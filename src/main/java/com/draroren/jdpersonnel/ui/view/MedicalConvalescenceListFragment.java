@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.baidu.location.BDLocation;
 import com.draroren.jdpersonnel.R;
@@ -275,7 +276,7 @@ public class MedicalConvalescenceListFragment extends BaseFragment
 		map.put("start", typeStartEntity != null ? typeStartEntity.getId() : "");
 		GetListDataTask task = new GetListDataTask(activity, getResources()
 				.getString(R.string.please_wait_a_latter), true, show);
-		task.getJsonObjectRequest("https://server.example/php/public/index.php?s=/Jmobile/Convalesce/index", map, 0);
+		task.getJsonObjectRequest("https://server.example/php/public/index.php?s=/Jmobile/Convalesce/index", map, Request.Method.GET);
 	}
 	
 	private class GetListDataTask extends

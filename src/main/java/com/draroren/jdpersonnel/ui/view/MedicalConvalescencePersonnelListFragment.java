@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.PersonnelEntity;
@@ -136,7 +137,7 @@ AdapterView.OnItemClickListener,XListView.IXListViewListener{
 		map.put("kind", kind);
 		GetListDataTask task = new GetListDataTask(activity, getResources()
 				.getString(R.string.please_wait_a_latter), true, show);
-		task.getJsonObjectRequest("https://server.example/jdpersonnel/php/public/index.php?s=/Jmobile/Convalesce/sign_detail", map ,0);
+		task.getJsonObjectRequest("https://server.example/jdpersonnel/php/public/index.php?s=/Jmobile/Convalesce/sign_detail", map ,Request.Method.GET);
 	}	
 	/**
 	 * 网络请求获取从服务器获取的数据

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.MineEntity;
@@ -300,7 +301,7 @@ public class MineFragment extends BaseFragment {
 		map.put("user_token", getUser(activity).getUser_token());
 		GetMineInfoTask task = new GetMineInfoTask(activity, getResources()
 				.getString(R.string.please_wait_a_latter), true, false);
-		task.getJsonObjectRequest("https://server.example/jdpersonnel/php/public/index.php?s=/Jmobile/Myself/index", map ,0);		
+		task.getJsonObjectRequest("https://server.example/jdpersonnel/php/public/index.php?s=/Jmobile/Myself/index", map ,Request.Method.GET);		
 	}
 	
 	/**

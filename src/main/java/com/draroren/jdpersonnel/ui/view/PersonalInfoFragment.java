@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.ImageEntity;
@@ -345,7 +346,7 @@ public class PersonalInfoFragment extends BaseFragment implements AdapterView.On
         map.put("prize", awards.getText().toString().trim());
         map.put("personnel_id", entity.getPersonnel_id());
         CommitTask task = new CommitTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Myself/my_edit", map, 2);
+        task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Myself/my_edit", map, Request.Method.PUT);
     }
 
     /**
@@ -356,7 +357,7 @@ public class PersonalInfoFragment extends BaseFragment implements AdapterView.On
         map.put("user_id", getUser(activity).getUser_id());
         map.put("user_token", getUser(activity).getUser_token());
         GetDataTask task = new GetDataTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Myself/my_detail", map, 0);
+        task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Myself/my_detail", map, Request.Method.GET);
     }
 
     /**

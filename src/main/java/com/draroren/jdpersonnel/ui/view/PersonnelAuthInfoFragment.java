@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.EnterpriseEntity;
@@ -310,7 +311,7 @@ public class PersonnelAuthInfoFragment extends BaseFragment implements AdapterVi
 		// Sends the type id ("1" to "5"), not the shown name.
 		params.put("type", typeTalentEntity == null ? "" : typeTalentEntity.getId());
 		EnterpriseOperatorTask task = new EnterpriseOperatorTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
-		task.getJsonObjectRequest("https://jobs.example/php/public/index.php?s=/Jmobile/Index/pensonnel", params, 2);
+		task.getJsonObjectRequest("https://jobs.example/php/public/index.php?s=/Jmobile/Index/pensonnel", params, Request.Method.PUT);
 	}
 	
 	private void commitSuccess(final String tel)

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.EnterpriseEntity;
@@ -114,7 +115,7 @@ public class PersonnelAuthNameCheckFragment extends BaseFragment
 		params.put("name", name.getText().toString().trim());
 		params.put("type", "2");
 		CheckEnterpriseNameTask task = new CheckEnterpriseNameTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
-		task.getJsonObjectRequest("https://jobs.example/php/public/index.php?s=/Jmobile/Index/enterprise", params, 0);
+		task.getJsonObjectRequest("https://jobs.example/php/public/index.php?s=/Jmobile/Index/enterprise", params, Request.Method.GET);
 	}
 	
 	private void showEnterpriseNameNonExistentDialog(String msg)

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.PersonnelEntity;
@@ -123,7 +124,7 @@ public class PersonnelMaintenanceListFragment extends BaseFragment implements Ad
         Activity actitvity = activity;
         String string = getResources().getString(R.string.please_wait_a_latter);
         GetListDataTask getListDataTask = new GetListDataTask(actitvity, string, true, showProgress);
-        getListDataTask.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Myself/maintain_lists", parms, 0);
+        getListDataTask.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Myself/maintain_lists", parms, Request.Method.GET);
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.ProjectDeclarationStatisticsEntity;
@@ -395,7 +396,7 @@ public class ProjectDeclarationItemFragment extends BaseFragment implements Adap
         // show is false for refresh, paging and filter changes, so only the first load shows the
         // wait dialog.
         GetListDataTask task = new GetListDataTask(activity, getResources().getString(R.string.please_wait_a_latter), true, show);
-        task.getJsonObjectRequest("https://service.example/php/public/index.php?s=/Jmobile/ProjectReport/get_area_project", map, 0);
+        task.getJsonObjectRequest("https://service.example/php/public/index.php?s=/Jmobile/ProjectReport/get_area_project", map, Request.Method.GET);
     }
 
     //刷新
@@ -481,6 +482,6 @@ public class ProjectDeclarationItemFragment extends BaseFragment implements Adap
         map.put("type", type);
 
         GetTypeListTask task = new GetTypeListTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://service.example/php/public/index.php?s=/Jmobile/Funds/get_son_project", map, 0);
+        task.getJsonObjectRequest("https://service.example/php/public/index.php?s=/Jmobile/Funds/get_son_project", map, Request.Method.GET);
     }
 }

@@ -18,6 +18,7 @@ import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.UserEntity;
@@ -206,7 +207,7 @@ public class RegisterFragment extends BaseFragment
 		map.put("tel", tel.getText().toString().trim());
 		
 		CheckTelTask task = new CheckTelTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
-		task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Index/tel", map, 0);
+		task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Index/tel", map, Request.Method.GET);
 	}
 	
 	/**
@@ -274,7 +275,7 @@ public class RegisterFragment extends BaseFragment
 		map.put("confirm_password", StringUtils.md5(repass.getText().toString().trim()));
 		
 		RegisterTask task = new RegisterTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
-		task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Index/register", map, 2);
+		task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Index/register", map, Request.Method.PUT);
 	}
 	
 	private class RegisterTask extends  VolleyTask<UserEntity>

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.ResearchEntity;
@@ -203,7 +204,7 @@ public class ScientificResearchCarrierListFragment extends BaseFragment implemen
 		map.put("carrier_id", researchTypeEntity!=null ? researchTypeEntity.getCarrier_id() : "");
 		
 		GetListDataTask task = new GetListDataTask(activity, getResources().getString(R.string.please_wait_a_latter), true, show);
-		task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/ResearchManage/research_lsit", map, 0);
+		task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/ResearchManage/research_lsit", map, Request.Method.GET);
 	}
 	
 	private class GetListDataTask extends VolleyTask<List<ResearchEntity>>
@@ -318,7 +319,7 @@ public class ScientificResearchCarrierListFragment extends BaseFragment implemen
 		map.put("user_token", getUser(activity).getUser_token());
 		
 		GetTypeListTask task = new GetTypeListTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
-		task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/ResearchManage/get_research_class", map, 0);
+		task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/ResearchManage/get_research_class", map, Request.Method.GET);
 	}
 	
 	private class GetTypeListTask extends VolleyTask<List<ResearchTypeEntity>>

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.SubsidyAwardStatisticsEntity;
@@ -255,7 +256,7 @@ public class SubsidyAwardApplicationListFragment extends BaseFragment implements
 		GetListDataTask task = new GetListDataTask(activity, getResources()
 				.getString(R.string.please_wait_a_latter), true, isShow);
 		String path = "https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Subsidy/address_info";
-		task.getJsonObjectRequest(path, map, 0);
+		task.getJsonObjectRequest(path, map, Request.Method.GET);
 	}
 	
 	private class GetListDataTask extends VolleyTask<List<SubsidyAwardStatisticsEntity>> {
@@ -316,7 +317,7 @@ public class SubsidyAwardApplicationListFragment extends BaseFragment implements
 		// This request shows its own error toast, unlike the list reloads.
 		GetTypeListTask task = new GetTypeListTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
 		String path = "https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Subsidy/project_lists";
-		task.getJsonObjectRequest(path, mapParams, 0);
+		task.getJsonObjectRequest(path, mapParams, Request.Method.GET);
 	}
 	
 	private class GetTypeListTask extends VolleyTask<List<TypeEntity>> {

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.SubsidyAwardEntity;
@@ -241,7 +242,7 @@ public class SubsidyAwardDeclareListFragment extends BaseFragment implements Ada
 		GetListDataTask task = new GetListDataTask(activity, getResources()
 				.getString(R.string.please_wait_a_latter), true, isShow);
 		String path = "https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Subsidy/lists";
-		task.getJsonObjectRequest(path, map, 0);
+		task.getJsonObjectRequest(path, map, Request.Method.GET);
 	}
 	
 	private class GetListDataTask extends VolleyTask<List<SubsidyAwardEntity>> {

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.SubsidyAwardStatisticsEntity;
@@ -263,7 +264,7 @@ public class SubsidyAwardDockListFragment extends BaseFragment implements Adapte
 		map.put("id", typeProjectEntity == null ? "" : typeProjectEntity.getId());  //补贴项目id
 		
 		GetListDataTask task = new GetListDataTask(activity, getResources().getString(R.string.please_wait_a_latter), true, show);
-		task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Subsidy/address_lists", map, 0);
+		task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Subsidy/address_lists", map, Request.Method.GET);
 	}
 	
 
@@ -334,7 +335,7 @@ public class SubsidyAwardDockListFragment extends BaseFragment implements Adapte
 		// Runs alongside the first getData, with its own progress dialog. The two requests may
 		// finish in either order.
 		GetTypeListTask task = new GetTypeListTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
-		task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Subsidy/project_lists", map, 0);
+		task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Subsidy/project_lists", map, Request.Method.GET);
 	}
 	
 

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.SubsidyAwardEntity;
@@ -316,7 +317,7 @@ public class SubsidyAwardStatisticsDeclareListFragment extends BaseFragment impl
         params.put("year", typeYearEntity == null ? "" : typeYearEntity.getId());
         params.put("id", typeProjectEntity == null ? "" : typeProjectEntity.getId());
         GetListDataTask task = new GetListDataTask(activity, getResources().getString(R.string.please_wait_a_latter), true, isShowLoadingDialog);
-        task.getJsonObjectRequest("https://api.example/php/public/index.php?s=/Jmobile/Subsidy/subsidy_lists", params, 0);
+        task.getJsonObjectRequest("https://api.example/php/public/index.php?s=/Jmobile/Subsidy/subsidy_lists", params, Request.Method.GET);
     }
 
     @Override
@@ -347,7 +348,7 @@ public class SubsidyAwardStatisticsDeclareListFragment extends BaseFragment impl
         params.put("user_token", getUser(activity).getUser_token());
         params.put("type", type);
         GetTypeListTask getListTask = new GetTypeListTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
-        getListTask.getJsonObjectRequest("https://api.example/php/public/index.php?s=/Jmobile/Subsidy/project_lists", params, 0);
+        getListTask.getJsonObjectRequest("https://api.example/php/public/index.php?s=/Jmobile/Subsidy/project_lists", params, Request.Method.GET);
     }
 
     private class GetTypeListTask extends VolleyTask<List<TypeEntity>> {

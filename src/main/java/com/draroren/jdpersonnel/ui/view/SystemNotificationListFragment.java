@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.SystemNotificationEntity;
@@ -270,7 +271,7 @@ public class SystemNotificationListFragment extends BaseFragment implements Adap
         params.put("page", page + "");
 
         GetListDataTask task = new GetListDataTask(activity, getResources().getString(R.string.please_wait_a_latter), true, show);
-        task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Myself/information", params, 0);
+        task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Myself/information", params, Request.Method.GET);
     }
 
     @Override
@@ -347,7 +348,7 @@ public class SystemNotificationListFragment extends BaseFragment implements Adap
 
         // Always shows the loading dialog, since the user started this action from the dialog.
         OperateAuthTask task = new OperateAuthTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Myself/information_del", params, 2);
+        task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Myself/information_del", params, Request.Method.PUT);
     }
 
     /**

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.PersonnelEntity;
@@ -157,7 +158,7 @@ public class TalentTaskListFragment extends BaseFragment implements AdapterView.
         map.put("id", StringUtils.isEmpty(id) ? "" : id);
 
         GetListDataTask getDataTask = new GetListDataTask(activity, getResources().getString(R.string.please_wait_a_latter), true, isCanTouch);
-        getDataTask.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Personnel/task_member", map, 0);
+        getDataTask.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Personnel/task_member", map, Request.Method.GET);
     }
 
     private void showValue() {

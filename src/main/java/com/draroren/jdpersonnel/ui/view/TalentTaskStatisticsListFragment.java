@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.PersonnelEntity;
@@ -112,7 +113,7 @@ public class TalentTaskStatisticsListFragment extends BaseFragment implements Ad
         map.put("page", page + "");
 
         GetListDataTask getDataTask = new GetListDataTask(activity, getResources().getString(R.string.please_wait_a_latter), true, isCanTouch);
-        getDataTask.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Personnel/task_lists", map, 0);
+        getDataTask.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/Personnel/task_lists", map, Request.Method.GET);
     }
 
     private void showValue() {

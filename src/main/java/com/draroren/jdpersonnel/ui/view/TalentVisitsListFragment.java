@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.baidu.location.BDLocation;
 import com.draroren.jdpersonnel.R;
@@ -353,7 +354,7 @@ public class TalentVisitsListFragment extends BaseFragment implements AdapterVie
         GetListDataTask task = new GetListDataTask(activity,
                 getResources().getString(R.string.please_wait_a_latter),true,show);
         task.getJsonObjectRequest("https://service.example/php/public/index.php?s=/Jmobile/Visit/index", params,
-                0);
+                Request.Method.GET);
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.VisitsResultEntity;
@@ -144,7 +145,7 @@ public class TalentVisitsResultListFragment extends BaseFragment implements
 				.getString(R.string.please_wait_a_latter), true, show);
 		// 创建Request
 		task.getJsonObjectRequest("https://api.example/php/public/index.php?s=/Jmobile/Visit/visit_result",
-				list1, 0);
+				list1, Request.Method.GET);
 	}
 
 	private class GetListDataTask extends

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.TalentVisitsStatisticsEntity;
@@ -187,7 +188,7 @@ public class TalentVisitsStatisticsListFragment extends BaseFragment implements
 				.getString(R.string.please_wait_a_latter), true, show);
 		// 创建Request
 		task.getJsonObjectRequest("https://api.example/php/public/index.php?s=/Jmobile/Homepage/visit_details",
-				list1, 0);
+				list1, Request.Method.GET);
 	}
 
 	private class GetListDataTask extends VolleyTask<List<TalentVisitsStatisticsEntity>> {

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.PersonnelEntity;
@@ -127,7 +128,7 @@ public class TalentsVisitsPersonnelListFragment extends BaseFragment implements
 				.getString(R.string.please_wait_a_latter), true, show);
 		// 创建Request
 		task.getJsonObjectRequest("https://api.example/php/public/index.php?s=/Jmobile/Visit/sign_detail",
-				list1, 0);
+				list1, Request.Method.GET);
 	}
 
 	private class GetListDataTask extends

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.baidu.location.BDLocation;
 import com.draroren.jdpersonnel.R;
@@ -268,7 +269,7 @@ public class TeamWorkListFragment extends BaseFragment implements AdapterView.On
         params.put("time", typeYearEntity == null ? "" : typeYearEntity.getId());
         params.put("start", typeStartEntity != null ? typeStartEntity.getId() : "");
         GetListDataTask task = new GetListDataTask(activity, getResources().getString(R.string.please_wait_a_latter), true, otherLayout);
-        task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/TeamWork/index", params, 0);
+        task.getJsonObjectRequest("https://api.example/jdpersonnel/php/public/index.php?s=/Jmobile/TeamWork/index", params, Request.Method.GET);
     }
 
     @Override

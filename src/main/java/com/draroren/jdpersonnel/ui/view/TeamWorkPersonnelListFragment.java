@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.PersonnelEntity;
@@ -142,7 +143,7 @@ public class TeamWorkPersonnelListFragment extends BaseFragment implements Adapt
         getDataTask
                 .getJsonObjectRequest(
                         "https://app.example/php/public/index.php?s=/Jmobile/TeamWork/sign_detail",
-                        valuePairs, 0);
+                        valuePairs, Request.Method.GET);
     }
 
     /**

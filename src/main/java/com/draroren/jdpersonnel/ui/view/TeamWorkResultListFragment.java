@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.VisitsResultEntity;
@@ -152,7 +153,7 @@ public class TeamWorkResultListFragment extends BaseFragment implements AdapterV
         getDataTask
                 .getJsonObjectRequest(
                         "https://app.example/php/public/index.php?s=/Jmobile/TeamWork/visit_result",
-                        valuePairs, 0);
+                        valuePairs, Request.Method.GET);
     }
 
     @Override

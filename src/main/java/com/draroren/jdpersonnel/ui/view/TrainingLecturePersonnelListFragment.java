@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.PersonnelEntity;
@@ -122,7 +123,7 @@ public class TrainingLecturePersonnelListFragment extends BaseFragment implement
 		map.put("train_id", trainId);
 		map.put("kind", kind);
 		GetListDataTask task = new GetListDataTask(activity,getResources().getString(R.string.please_wait_a_latter),true,show);
-		task.getJsonObjectRequest("https://app.example/jdpersonnel/php/public/index.php?s=/Jmobile/Train/sign_detail",map,0);
+		task.getJsonObjectRequest("https://app.example/jdpersonnel/php/public/index.php?s=/Jmobile/Train/sign_detail",map,Request.Method.GET);
 	}
 	
 	@Override

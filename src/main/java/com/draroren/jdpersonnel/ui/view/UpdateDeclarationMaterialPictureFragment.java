@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.draroren.jdpersonnel.R;
 import com.draroren.jdpersonnel.core.entity.ImageEntity;
@@ -206,7 +207,7 @@ public class UpdateDeclarationMaterialPictureFragment extends BaseFragment {
 		map.put("project_material_id", projectMaterialId);
 		map.put("report_id", reportId);
 		GetListDataTask task = new GetListDataTask(activity,getResources().getString(R.string.please_wait_a_latter),true,true);
-		task.getJsonObjectRequest("https://app.example/jdpersonnel/php/public/index.php?s=/Jmobile/ProjectReport/get_report_material_by_id",map,0);
+		task.getJsonObjectRequest("https://app.example/jdpersonnel/php/public/index.php?s=/Jmobile/ProjectReport/get_report_material_by_id",map,Request.Method.GET);
 	}
 	
 	/**
@@ -258,7 +259,7 @@ public class UpdateDeclarationMaterialPictureFragment extends BaseFragment {
 			map.put("img", imgId.substring(0,imgId.length()-1));
 		}
 		CommitTask task = new CommitTask(activity,getResources().getString(R.string.please_wait_a_latter),true,true);
-		task.getJsonObjectRequest("https://app.example/jdpersonnel/php/public/index.php?s=/Jmobile/ProjectReport/add_material",map,1);
+		task.getJsonObjectRequest("https://app.example/jdpersonnel/php/public/index.php?s=/Jmobile/ProjectReport/add_material",map,Request.Method.POST);
 	}
 	
 	/**

@@ -25,6 +25,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.model.LatLng;
@@ -1060,7 +1061,7 @@ public class WebViewFragment extends BaseFragment implements AdapterView.OnItemC
         map.put("team_id", id);
         OperateAuthTask task = new OperateAuthTask(activity, getResources()
                 .getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/TeamWork/remove", map, 3);
+        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/TeamWork/remove", map, Request.Method.DELETE);
     }
 
     private void teamWorkChack(String id, String status) {// 报到
@@ -1079,7 +1080,7 @@ public class WebViewFragment extends BaseFragment implements AdapterView.OnItemC
         map.put("longitude", location.getLongitude());
         OperateAuthRefreshTask task = new OperateAuthRefreshTask(activity, getResources()
                 .getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/TeamWork/button_chack", map, 2);
+        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/TeamWork/button_chack", map, Request.Method.PUT);
     }
 
     private void teamWorkCancelSign(String id, String status) {// 取消报到
@@ -1090,7 +1091,7 @@ public class WebViewFragment extends BaseFragment implements AdapterView.OnItemC
         map.put("status", status);
         OperateAuthRefreshTask task = new OperateAuthRefreshTask(activity, getResources()
                 .getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/TeamWork/remove_sign", map, 3);
+        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/TeamWork/remove_sign", map, Request.Method.DELETE);
     }
 
     private void teamWorkSign(String id) {// 签到
@@ -1100,7 +1101,7 @@ public class WebViewFragment extends BaseFragment implements AdapterView.OnItemC
         map.put("team_id", id);
         OperateAuthRefreshTask task = new OperateAuthRefreshTask(activity, getResources()
                 .getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/TeamWork/sign", map, 1);
+        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/TeamWork/sign", map, Request.Method.POST);
     }
 
     private void trainingLectureCancelActivity(String id) {// 删除活动
@@ -1110,7 +1111,7 @@ public class WebViewFragment extends BaseFragment implements AdapterView.OnItemC
         map.put("train_id", id);
         OperateAuthTask task = new OperateAuthTask(activity, getResources()
                 .getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Train/remove", map, 3);
+        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Train/remove", map, Request.Method.DELETE);
     }
 
     private void trainingLectureChack(String id, String status) {// 报到
@@ -1129,7 +1130,7 @@ public class WebViewFragment extends BaseFragment implements AdapterView.OnItemC
         map.put("longitude", location.getLongitude());
         OperateAuthRefreshTask task = new OperateAuthRefreshTask(activity, getResources()
                 .getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Train/button_chack", map, 2);
+        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Train/button_chack", map, Request.Method.PUT);
     }
 
     private void trainingLectureCancelSign(String id, String status) {// 取消报到
@@ -1140,7 +1141,7 @@ public class WebViewFragment extends BaseFragment implements AdapterView.OnItemC
         map.put("status", status);
         OperateAuthRefreshTask task = new OperateAuthRefreshTask(activity, getResources()
                 .getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Train/remove_sign", map, 3);
+        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Train/remove_sign", map, Request.Method.DELETE);
     }
 
     private void trainingLectureSign(String id) {// 签到
@@ -1150,7 +1151,7 @@ public class WebViewFragment extends BaseFragment implements AdapterView.OnItemC
         map.put("train_id", id);
         OperateAuthRefreshTask task = new OperateAuthRefreshTask(activity, getResources()
                 .getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Train/sign", map, 1);
+        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Train/sign", map, Request.Method.POST);
     }
 
     private void convalescenceCancelActivity(String id) {// 删除活动
@@ -1160,7 +1161,7 @@ public class WebViewFragment extends BaseFragment implements AdapterView.OnItemC
         map.put("convalesce_id", id);
         OperateAuthTask task = new OperateAuthTask(activity, getResources()
                 .getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Convalesce/remove", map, 3);
+        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Convalesce/remove", map, Request.Method.DELETE);
     }
 
     private void convalescenceChack(String id, String status) {// 报到
@@ -1179,7 +1180,7 @@ public class WebViewFragment extends BaseFragment implements AdapterView.OnItemC
         map.put("longitude", location.getLongitude());
         OperateAuthRefreshTask task = new OperateAuthRefreshTask(activity, getResources()
                 .getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Convalesce/button_chack", map, 2);
+        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Convalesce/button_chack", map, Request.Method.PUT);
     }
 
     private void convalescenceCancelSign(String id, String status) {// 取消报到
@@ -1190,7 +1191,7 @@ public class WebViewFragment extends BaseFragment implements AdapterView.OnItemC
         map.put("status", status);
         OperateAuthRefreshTask task = new OperateAuthRefreshTask(activity, getResources()
                 .getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Convalesce/remove_sign", map, 3);
+        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Convalesce/remove_sign", map, Request.Method.DELETE);
     }
 
     private void convalescenceSign(String id) {// 签到
@@ -1200,7 +1201,7 @@ public class WebViewFragment extends BaseFragment implements AdapterView.OnItemC
         map.put("convalesce_id", id);
         OperateAuthRefreshTask task = new OperateAuthRefreshTask(activity, getResources()
                 .getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Convalesce/sign", map, 1);
+        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Convalesce/sign", map, Request.Method.POST);
     }
 
     private void deleteDriverDialog(String id) {// 删除驾驶证迁入
@@ -1231,7 +1232,7 @@ public class WebViewFragment extends BaseFragment implements AdapterView.OnItemC
         map.put("driving_id", id);
         OperateAuthTask task = new OperateAuthTask(activity, getResources()
                 .getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Drive/delete", map, 3);
+        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Drive/delete", map, Request.Method.DELETE);
     }
 
     private void confirmDriver(String id) {// 驾驶证申请确认
@@ -1241,7 +1242,7 @@ public class WebViewFragment extends BaseFragment implements AdapterView.OnItemC
         map.put("driving_id", id);
         OperateAuthRefreshTask task = new OperateAuthRefreshTask(activity, getResources()
                 .getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Drive/butt", map, 2);
+        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Drive/butt", map, Request.Method.PUT);
     }
 
     private void deleteChildDialog(String id) {// 删除子女就学
@@ -1272,7 +1273,7 @@ public class WebViewFragment extends BaseFragment implements AdapterView.OnItemC
         map.put("school_id", id);
         OperateAuthTask task = new OperateAuthTask(activity, getResources()
                 .getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/School/delete", map, 3);
+        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/School/delete", map, Request.Method.DELETE);
     }
 
     private void confirmChild(String id) {// 子女就学申请确认
@@ -1282,7 +1283,7 @@ public class WebViewFragment extends BaseFragment implements AdapterView.OnItemC
         map.put("school_id", id);
         OperateAuthRefreshTask task = new OperateAuthRefreshTask(activity, getResources()
                 .getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/School/butt", map, 2);
+        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/School/butt", map, Request.Method.PUT);
     }
 
     private void publishDemand(String id, String status) {// 发布需求
@@ -1294,7 +1295,7 @@ public class WebViewFragment extends BaseFragment implements AdapterView.OnItemC
         OperateAuthTask task = new OperateAuthTask(activity, getResources()
                 .getString(R.string.please_wait_a_latter), true, true);
         task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/DemandManage/update_demand",
-                map, 2);
+                map, Request.Method.PUT);
     }
 
     private void deleteDemandDialog(String id) {// 删除需求
@@ -1326,7 +1327,7 @@ public class WebViewFragment extends BaseFragment implements AdapterView.OnItemC
         OperateAuthTask task = new OperateAuthTask(activity, getResources()
                 .getString(R.string.please_wait_a_latter), true, true);
         task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/DemandManage/del",
-                map, 3);
+                map, Request.Method.DELETE);
     }
 
     private void attendancePuchCheck(String address, String latitude, String longitude) {// 考勤签到
@@ -1340,7 +1341,7 @@ public class WebViewFragment extends BaseFragment implements AdapterView.OnItemC
         OperateAuthRefreshTask task = new OperateAuthRefreshTask(activity, getResources()
                 .getString(R.string.please_wait_a_latter), true, true);
         task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/AttendancePuch/check",
-                map, 1);
+                map, Request.Method.POST);
     }
 
     private void visitCancelActivity(String id) {// 删除活动
@@ -1350,7 +1351,7 @@ public class WebViewFragment extends BaseFragment implements AdapterView.OnItemC
         map.put("visit_id", id);
         OperateAuthTask task = new OperateAuthTask(activity, getResources()
                 .getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Visit/remove", map, 3);
+        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Visit/remove", map, Request.Method.DELETE);
     }
 
     private void visitChack(String id, String status) {// 报到
@@ -1369,7 +1370,7 @@ public class WebViewFragment extends BaseFragment implements AdapterView.OnItemC
         map.put("longitude", location.getLongitude());
         OperateAuthRefreshTask task = new OperateAuthRefreshTask(activity, getResources()
                 .getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Visit/button_chack", map, 2);
+        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Visit/button_chack", map, Request.Method.PUT);
     }
 
     private void visitCancelSign(String id, String status) {// 取消报到
@@ -1380,7 +1381,7 @@ public class WebViewFragment extends BaseFragment implements AdapterView.OnItemC
         map.put("status", status);
         OperateAuthRefreshTask task = new OperateAuthRefreshTask(activity, getResources()
                 .getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Visit/remove_sign", map, 3);
+        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Visit/remove_sign", map, Request.Method.DELETE);
     }
 
     private void visitSign(String id) {// 签到
@@ -1390,7 +1391,7 @@ public class WebViewFragment extends BaseFragment implements AdapterView.OnItemC
         map.put("visit_id", id);
         OperateAuthRefreshTask task = new OperateAuthRefreshTask(activity, getResources()
                 .getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Visit/sign", map, 1);
+        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Visit/sign", map, Request.Method.POST);
     }
 
     private void resetPassDialog(String tel) {// 重置员工密码
@@ -1421,7 +1422,7 @@ public class WebViewFragment extends BaseFragment implements AdapterView.OnItemC
         map.put("tel", tel);
         OperateAuthTask task = new OperateAuthTask(activity, getResources()
                 .getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Myself/password", map, 2);
+        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Myself/password", map, Request.Method.PUT);
     }
 
     private void rejectDialog(String preId, String type) {// 驳回操作确认
@@ -1459,7 +1460,7 @@ public class WebViewFragment extends BaseFragment implements AdapterView.OnItemC
         }
         OperateAuthTask task = new OperateAuthTask(activity, getResources()
                 .getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Myself/reject", map, 3);
+        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Myself/reject", map, Request.Method.DELETE);
     }
 
     private void staffPass(String preId) {// 员工账号通过认证
@@ -1469,7 +1470,7 @@ public class WebViewFragment extends BaseFragment implements AdapterView.OnItemC
         map.put("per_id", preId);
         OperateAuthTask task = new OperateAuthTask(activity, getResources()
                 .getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Myself/staff_pass", map, 2);
+        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Myself/staff_pass", map, Request.Method.PUT);
     }
 
     private void subMaterial(String fundsDtailId) {// 提交资料资料
@@ -1480,7 +1481,7 @@ public class WebViewFragment extends BaseFragment implements AdapterView.OnItemC
         OperateAuthTask task = new OperateAuthTask(activity, getResources()
                 .getString(R.string.please_wait_a_latter), true, true);
         task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Funds/update_material",
-                map, 2);
+                map, Request.Method.PUT);
     }
 
     private void accountPass(String id) {// 企业账号通过认证
@@ -1490,7 +1491,7 @@ public class WebViewFragment extends BaseFragment implements AdapterView.OnItemC
         map.put("id", id);
         OperateAuthTask task = new OperateAuthTask(activity, getResources()
                 .getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Myself/account_pass", map, 2);
+        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Myself/account_pass", map, Request.Method.PUT);
     }
 
     private void loginPass(String id) {// 企业登录账号通过认证
@@ -1500,7 +1501,7 @@ public class WebViewFragment extends BaseFragment implements AdapterView.OnItemC
         map.put("id", id);
         OperateAuthTask task = new OperateAuthTask(activity, getResources()
                 .getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Myself/register_pass", map, 2);
+        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Myself/register_pass", map, Request.Method.PUT);
     }
 
     private void registerReject(String id, String type) {// 企业注册驳回
@@ -1514,7 +1515,7 @@ public class WebViewFragment extends BaseFragment implements AdapterView.OnItemC
         }
         OperateAuthTask task = new OperateAuthTask(activity, getResources()
                 .getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Myself/register_reject", map, 3);
+        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Myself/register_reject", map, Request.Method.DELETE);
     }
 
     public void disFriend() {
@@ -1580,7 +1581,7 @@ public class WebViewFragment extends BaseFragment implements AdapterView.OnItemC
         map.put("user_token", getUser(activity).getUser_token());
         AgainAuthTask task = new AgainAuthTask(activity, getResources()
                 .getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Myself/my_again", map, 3);
+        task.getJsonObjectRequest("https://backend.example/jdpersonnel/php/public/index.php?s=/Jmobile/Myself/my_again", map, Request.Method.DELETE);
     }
 
     private void initIntentFilter() {

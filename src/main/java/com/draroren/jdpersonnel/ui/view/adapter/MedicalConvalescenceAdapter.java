@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.baidu.location.BDLocation;
 import com.draroren.jdpersonnel.R;
@@ -172,7 +173,7 @@ public class MedicalConvalescenceAdapter extends BasicAdapter<MedicalConvalescen
         params.put("convalesce_id", convalesce_id);
 
         OperateAuthTask task = new OperateAuthTask((Activity) context, context.getResources().getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://server.example/jdpersonnel/php/public/index.php?s=/Jmobile/Convalesce/remove", params, 3);
+        task.getJsonObjectRequest("https://server.example/jdpersonnel/php/public/index.php?s=/Jmobile/Convalesce/remove", params, Request.Method.DELETE);
     }
 
     /**
@@ -202,7 +203,7 @@ public class MedicalConvalescenceAdapter extends BasicAdapter<MedicalConvalescen
         params.put("longitude", location.getLongitude());
 
         OperateAuthTask task = new OperateAuthTask((Activity) context, context.getResources().getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://server.example/jdpersonnel/php/public/index.php?s=/Jmobile/Convalesce/button_chack", params, 2);
+        task.getJsonObjectRequest("https://server.example/jdpersonnel/php/public/index.php?s=/Jmobile/Convalesce/button_chack", params, Request.Method.PUT);
     }
 
     /**
@@ -216,7 +217,7 @@ public class MedicalConvalescenceAdapter extends BasicAdapter<MedicalConvalescen
         params.put("status", status);
 
         OperateAuthTask task = new OperateAuthTask((Activity) context, context.getResources().getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://server.example/jdpersonnel/php/public/index.php?s=/Jmobile/Convalesce/remove_sign", params, 3);
+        task.getJsonObjectRequest("https://server.example/jdpersonnel/php/public/index.php?s=/Jmobile/Convalesce/remove_sign", params, Request.Method.DELETE);
     }
 
     /**
@@ -229,7 +230,7 @@ public class MedicalConvalescenceAdapter extends BasicAdapter<MedicalConvalescen
         params.put("convalesce_id", convalesce_id);
 
         OperateAuthTask task = new OperateAuthTask((Activity) context, context.getResources().getString(R.string.please_wait_a_latter), true, true);
-        task.getJsonObjectRequest("https://server.example/jdpersonnel/php/public/index.php?s=/Jmobile/Convalesce/sign", params, 1);
+        task.getJsonObjectRequest("https://server.example/jdpersonnel/php/public/index.php?s=/Jmobile/Convalesce/sign", params, Request.Method.POST);
     }
 
     private class OperateAuthTask extends VolleyTask<String> {

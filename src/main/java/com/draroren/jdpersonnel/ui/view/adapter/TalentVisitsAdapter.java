@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.baidu.location.BDLocation;
 import com.draroren.jdpersonnel.R;
@@ -177,7 +178,7 @@ public class TalentVisitsAdapter extends BasicAdapter<TalentVisitsEntity> {
         params.put("user_token", getUser().getUser_token());
         params.put("visit_id", visit_id);
         new OperateAuthTask((Activity) context, context.getResources().getString(R.string.please_wait_a_latter), true, true)
-                .getJsonObjectRequest("https://service.example/jdpersonnel/php/public/index.php?s=/Jmobile/Visit/remove", params, 3);
+                .getJsonObjectRequest("https://service.example/jdpersonnel/php/public/index.php?s=/Jmobile/Visit/remove", params, Request.Method.DELETE);
     }
 
     /**
@@ -202,7 +203,7 @@ public class TalentVisitsAdapter extends BasicAdapter<TalentVisitsEntity> {
         params.put("latitude", location.getLatitude());
         params.put("longitude", location.getLongitude());
         new OperateAuthTask((Activity) context, context.getResources().getString(R.string.please_wait_a_latter), true, true)
-                .getJsonObjectRequest("https://service.example/jdpersonnel/php/public/index.php?s=/Jmobile/Visit/button_chack", params, 2);
+                .getJsonObjectRequest("https://service.example/jdpersonnel/php/public/index.php?s=/Jmobile/Visit/button_chack", params, Request.Method.PUT);
     }
 
     /**
@@ -216,7 +217,7 @@ public class TalentVisitsAdapter extends BasicAdapter<TalentVisitsEntity> {
         // The button is only visible for status "7", so this sends "7" when tapped from the list.
         params.put("status", status);
         new OperateAuthTask((Activity) context, context.getResources().getString(R.string.please_wait_a_latter), true, true)
-                .getJsonObjectRequest("https://service.example/jdpersonnel/php/public/index.php?s=/Jmobile/Visit/remove_sign", params, 3);
+                .getJsonObjectRequest("https://service.example/jdpersonnel/php/public/index.php?s=/Jmobile/Visit/remove_sign", params, Request.Method.DELETE);
     }
 
     /**
@@ -228,7 +229,7 @@ public class TalentVisitsAdapter extends BasicAdapter<TalentVisitsEntity> {
         params.put("user_token", getUser().getUser_token());
         params.put("visit_id", visit_id);
         new OperateAuthTask((Activity) context, context.getResources().getString(R.string.please_wait_a_latter), true, true)
-                .getJsonObjectRequest("https://service.example/jdpersonnel/php/public/index.php?s=/Jmobile/Visit/sign", params, 1);
+                .getJsonObjectRequest("https://service.example/jdpersonnel/php/public/index.php?s=/Jmobile/Visit/sign", params, Request.Method.POST);
     }
 
     /**

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.baidu.location.BDLocation;
 import com.draroren.jdpersonnel.R;
@@ -197,7 +198,7 @@ public class TeamWorkAdapter extends BasicAdapter<TeamWorkEntity> {
 		paramMap.put("longitude", location.getLongitude());
 		// The result is handled by OperateAuthTask.
 		VolleyTask<String> tlTask = new OperateAuthTask((Activity)context, context.getResources().getString(R.string.please_wait_a_latter), true, true);
-		tlTask.getJsonObjectRequest(postUrl, paramMap, 2);
+		tlTask.getJsonObjectRequest(postUrl, paramMap, Request.Method.PUT);
 	}
 
 	private void teamWorkCancelSign(String id, String status){
@@ -209,7 +210,7 @@ public class TeamWorkAdapter extends BasicAdapter<TeamWorkEntity> {
 		paramMap.put("status", status);
 		VolleyTask<String> tlTask = new OperateAuthTask((Activity)context, context.getResources().getString(R.string.please_wait_a_latter), true, true);
 		// Uses the same request type as cancelling the activity.
-		tlTask.getJsonObjectRequest(postUrl, paramMap, 3);
+		tlTask.getJsonObjectRequest(postUrl, paramMap, Request.Method.DELETE);
 	}
 
 	private void teamWorkSign(String id){
@@ -219,7 +220,7 @@ public class TeamWorkAdapter extends BasicAdapter<TeamWorkEntity> {
 		paramMap.put("user_token", getUser().getUser_token());
 		paramMap.put("team_id", id);
 		VolleyTask<String> tlTask = new OperateAuthTask((Activity)context, context.getResources().getString(R.string.please_wait_a_latter), true, true);
-		tlTask.getJsonObjectRequest(postUrl, paramMap, 1);
+		tlTask.getJsonObjectRequest(postUrl, paramMap, Request.Method.POST);
 	}
 
 	private void teamWorkCancelActivity(String id){
@@ -229,7 +230,7 @@ public class TeamWorkAdapter extends BasicAdapter<TeamWorkEntity> {
 		paramMap.put("user_token", getUser().getUser_token());
 		paramMap.put("team_id", id);
 		VolleyTask<String> tlTask = new OperateAuthTask((Activity)context, context.getResources().getString(R.string.please_wait_a_latter), true, true);
-		tlTask.getJsonObjectRequest(postUrl, paramMap, 3);
+		tlTask.getJsonObjectRequest(postUrl, paramMap, Request.Method.DELETE);
 	}
 
 	/**

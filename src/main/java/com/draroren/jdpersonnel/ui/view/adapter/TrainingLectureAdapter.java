@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.baidu.location.BDLocation;
 import com.draroren.jdpersonnel.R;
@@ -173,7 +174,7 @@ public class TrainingLectureAdapter extends BasicAdapter<TrainingLectureEntity> 
 		paramMap.put("latitude", location.getLatitude());
 		paramMap.put("longitude", location.getLongitude());
 		VolleyTask<String> tlTask = new OperateAuthTask((Activity)context, context.getResources().getString(R.string.please_wait_a_latter), true, true);
-		tlTask.getJsonObjectRequest(postUrl, paramMap, 2);
+		tlTask.getJsonObjectRequest(postUrl, paramMap, Request.Method.PUT);
 	}
 
 	private void trainingLectureCancelSign(String id, String status){
@@ -185,7 +186,7 @@ public class TrainingLectureAdapter extends BasicAdapter<TrainingLectureEntity> 
 		paramMap.put("status", status);
 		VolleyTask<String> tlTask = new OperateAuthTask((Activity)context, context.getResources().getString(R.string.please_wait_a_latter), true, true);
 		// Shares its request type with cancelling the lecture.
-		tlTask.getJsonObjectRequest(postUrl, paramMap, 3);
+		tlTask.getJsonObjectRequest(postUrl, paramMap, Request.Method.DELETE);
 	}
 
 	private void trainingLectureSign(String id){
@@ -195,7 +196,7 @@ public class TrainingLectureAdapter extends BasicAdapter<TrainingLectureEntity> 
 		paramMap.put("user_token", getUser().getUser_token());
 		paramMap.put("train_id", id);
 		VolleyTask<String> tlTask = new OperateAuthTask((Activity)context, context.getResources().getString(R.string.please_wait_a_latter), true, true);
-		tlTask.getJsonObjectRequest(postUrl, paramMap, 1);
+		tlTask.getJsonObjectRequest(postUrl, paramMap, Request.Method.POST);
 	}
 
 	private void trainingLectureCancelActivity(String id){
@@ -205,7 +206,7 @@ public class TrainingLectureAdapter extends BasicAdapter<TrainingLectureEntity> 
 		paramMap.put("user_token", getUser().getUser_token());
 		paramMap.put("train_id", id);
 		VolleyTask<String> tlTask = new OperateAuthTask((Activity)context, context.getResources().getString(R.string.please_wait_a_latter), true, true);
-		tlTask.getJsonObjectRequest(postUrl, paramMap, 3);
+		tlTask.getJsonObjectRequest(postUrl, paramMap, Request.Method.DELETE);
 	}
 
 	/**
