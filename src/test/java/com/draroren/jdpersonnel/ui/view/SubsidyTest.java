@@ -441,6 +441,21 @@ public class SubsidyTest extends ServerTest {
     }
 
     @Test
+    public void statisticsYearPickerStaysOnYearsWhenTheProjectsFailedToLoad() throws Exception {
+        login("2", "1");
+        answer("Subsidy/address_info", ok("[{\"id\":\"101\",\"name\":\"仙女镇\",\"all_num\":\"5\",\"suc_num\":\"3\"}]"));
+        answer("Subsidy/project_lists", failed("加载失败"));
+        SubsidyAwardStatisticsActivity activity = open(SubsidyAwardStatisticsActivity.class, null);
+        waitFor(() -> page(activity, 0) != null && rows(page(activity, 0).findViewById(R.id.subsidy_award_application_list_layout_list)) == 1);
+        View applications = page(activity, 0);
+        applications.findViewById(R.id.subsidy_award_application_list_layout_screen_year_layout).performClick();
+        applications.findViewById(R.id.subsidy_award_application_list_layout_screen_project_layout).performClick();
+        assertEquals("暂无补贴项目", toast());
+        tap(applications.findViewById(R.id.subsidy_award_application_list_layout_choise_type_listview), 7);
+        waitFor(() -> ("" + (YEAR - 2)).equals(server.last("Subsidy/address_info").params.get("year")));
+    }
+
+    @Test
     public void statisticsListTownsPerTabFilterThemAndOpenTheirDeclarations() throws Exception {
         login("2", "1");
         answer("Subsidy/address_info", ok("[{\"id\":\"101\",\"name\":\"仙女镇\",\"all_num\":\"5\",\"suc_num\":\"3\"},{\"id\":\"102\",\"name\":\"\",\"all_num\":\"1\",\"suc_num\":\"0\"}]"));
